@@ -44,6 +44,10 @@ public class Constant {
     public static String lineChannelID = "";
     public static String twitterAppKey = "";
     public static String twitterAppSecret = "";
+    /**
+     * With it, URL pay methods show the pay page in a dialog (PayUtils.useWebPay) instead of ToPayActivity.
+     */
+    public static boolean useWebPay = false;
 
     /**
      * Never null at start, so reads before login see an empty user rather than failing.

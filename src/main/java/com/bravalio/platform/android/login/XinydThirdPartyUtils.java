@@ -503,7 +503,7 @@ public class XinydThirdPartyUtils {
                 String errorMsg = resultObj.optString("error_msg", XinydUtils.getMessage("unknown_error"));
                 if (errorCode == 0) {
                     if (listener != null) {
-                        listener.onSuccessed();
+                        listener.onSuccessed(result);
                     }
                 } else {
                     if (listener != null) {

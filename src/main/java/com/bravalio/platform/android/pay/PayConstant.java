@@ -1,5 +1,7 @@
 package com.bravalio.platform.android.pay;
 
+import android.content.Intent;
+
 import com.bravalio.platform.android.pay.model.PayGroup;
 import com.bravalio.platform.android.pay.model.PayMethod;
 
@@ -57,5 +59,17 @@ public class PayConstant {
 		 * balance.
 		 */
 		public void onSuccessed(String amount);
+
+		/**
+		 * msg is null when the order could not be queried.
+		 */
+		default void onFailed(String msg) {
+		}
+
+		/**
+		 * Lets the listener add extras before a pay activity starts.
+		 */
+		default void beforeStartPayActivity(Intent intent) {
+		}
 	}
 }

@@ -1,0 +1,4 @@
+package com.bravalio.platform.android.helper;
+
+public class DocumentObject {
+}

@@ -1,0 +1,6 @@
+package com.bravalio.platform.android.helper;
+
+import android.app.Activity;
+
+public class GameHelperDocumentActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.bravalio.platform.android.log;
+
+public class SDKLog {
+    public static void uploadLog() {
+    }
+}

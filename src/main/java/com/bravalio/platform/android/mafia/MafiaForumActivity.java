@@ -1,0 +1,6 @@
+package com.bravalio.platform.android.mafia;
+
+import android.app.Activity;
+
+public class MafiaForumActivity extends Activity {
+}

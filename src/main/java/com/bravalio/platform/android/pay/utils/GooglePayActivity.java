@@ -1,0 +1,6 @@
+package com.bravalio.platform.android.pay.utils;
+
+import android.app.Activity;
+
+public class GooglePayActivity extends Activity {
+}

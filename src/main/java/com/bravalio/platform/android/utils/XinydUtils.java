@@ -1,0 +1,84 @@
+package com.bravalio.platform.android.utils;
+
+import android.app.ProgressDialog;
+import android.util.Log;
+
+import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.XinydInterface;
+import com.bravalio.platform.android.config.XinydMessages;
+
+import java.util.HashMap;
+
+public class XinydUtils {
+    private static final String TAG = "XinydSDK";
+    private static ProgressDialog loadingDialog;
+
+    public static void logE(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+
+    /**
+     * The text of key in Constant.language, falling back to English, then to the key itself.
+     */
+    public static String getMessage(String key) {
+        HashMap<String, String> words = XinydMessages.messages.get(Constant.language);
+        if (words == null || !words.containsKey(key)) {
+            words = XinydMessages.messages.get(LANG_EN);
+        }
+        String text = words.get(key);
+        return text == null ? key : text;
+    }
+
+    private static final String LANG_EN = "en_EN";
+
+    public static void showLoadingDialog() {
+        showLoadingDialog("");
+    }
+
+    /**
+     * Shows one loading dialog over Constant.activity; a second call only changes its text.
+     */
+    public static void showLoadingDialog(final String message) {
+        if (Constant.activity == null) return;
+        Constant.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (loadingDialog == null || loadingDialog.getOwnerActivity() != Constant.activity) {
+                        loadingDialog = new ProgressDialog(Constant.activity);
+                        loadingDialog.setOwnerActivity(Constant.activity);
+                        loadingDialog.setCancelable(false);
+                    }
+                    loadingDialog.setMessage(message);
+                    if (!loadingDialog.isShowing()) {
+                        loadingDialog.show();
+                    }
+                } catch (Exception e) {
+                    logE("showLoadingDialog: " + e.getMessage());
+                }
+            }
+        });
+    }
+
+    public static void hideLoadingDialog() {
+        if (Constant.activity == null) return;
+        Constant.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
+                } catch (Exception e) {
+                    logE("hideLoadingDialog: " + e.getMessage());
+                }
+            }
+        });
+    }
+
+    public static void getFacebookFanCount(XinydInterface.onGetResultFromWeb listener) {
+    }
+
+    public static void getTranslateFrontend(String msgID, String time, String sid, String text, String target, String source, String gameId, XinydInterface.onGetResultFromWeb listener) {
+    }
+}

@@ -1,0 +1,75 @@
+/*
+ * The host: what Android itself does for the app, done under Robolectric for the tests and the
+ * start driver. It starts the platform server stand-in, points the SDK's URL tables for the app's
+ * platform id at it, registers the service binders that bindService reaches, and launches the app.
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.bravalio.platform.android.Xinyd;
+import com.bravalio.platform.android.config.XinydConfig;
+import com.bravalio.platform.android.emulator.checker.EmulatorCheckService;
+import com.bravalio.platform.android.microend.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+
+public class Host {
+    public static PlatformServer platform;
+
+    /** Starts the platform stand-in and points the SDK at it, before the app starts. */
+    public static PlatformServer start() throws IOException {
+        platform = new PlatformServer();
+        XinydConfig.platformURLs.put(Xinyd.Platform.TEST, platform.url);
+        XinydConfig.backupPlatformURLs.put(Xinyd.Platform.TEST, platform.url);
+        XinydConfig.payPlatformURLs.put(Xinyd.Platform.TEST, platform.url);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EmulatorCheckService.class),
+                Robolectric.setupService(EmulatorCheckService.class).onBind(null));
+        return platform;
+    }
+
+    /** start(), then the launcher activity created, started and resumed, and its first work run. */
+    public static MainActivity launch() throws IOException {
+        start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Runs what is due on the main thread, waiting up to two seconds for worker threads to post. */
+    public static void idle() {
+        long end = System.currentTimeMillis() + 2000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end && !workersDone());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean workersDone() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && !t.isDaemon() && t.getName().startsWith("Thread-") && t.getState() == Thread.State.RUNNABLE) {
+                return false;
+            }
+        }
+        return !shadowOf(Looper.getMainLooper()).isIdle() ? false : true;
+    }
+
+    public static void stop() {
+        if (platform != null) platform.stop();
+        platform = null;
+    }
+}
