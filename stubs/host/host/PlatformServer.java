@@ -35,6 +35,10 @@ public class PlatformServer {
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** Path (without the leading slash) to page text served by GET. */
     public final Map<String, String> pages = new ConcurrentHashMap<String, String>();
+    /** Orders the platform created, by order_sn: create_time (seconds), pay_amount, get_payment (1 when paid). */
+    public final Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>();
+    /** The player of a uid on a server, as update_played_server told it: key uid + "/" + server id. */
+    public final Map<String, String> players = new ConcurrentHashMap<String, String>();
     public final String url;
     private final HttpServer server;
     private int nextId = 1;

@@ -43,4 +43,8 @@ public class XinydDBManager {
     public int delete(Context context, String table, String whereClause, String[] whereArgs) {
         return helper.getWritableDatabase().delete(table, whereClause, whereArgs);
     }
+
+    public void execSQL(String sql) {
+        helper.getWritableDatabase().execSQL(sql);
+    }
 }
