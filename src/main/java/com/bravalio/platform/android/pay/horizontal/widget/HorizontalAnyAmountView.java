@@ -246,7 +246,7 @@ public class HorizontalAnyAmountView {
 			}
 
 			// Grid is skipped when the balance already covers the price; then selectedTV stays
-			// null and pressing pay reads mCustomAmount, which was never created.
+			// null and pressing pay takes the gift bag price.
 			if(Double.parseDouble(mNeedAmount) != 0){
 				//需要充值的情况
 				/**
@@ -381,7 +381,7 @@ public class HorizontalAnyAmountView {
 					/**
 					 * 自定义值的情况
 					 */
-					if(selectedTV == null){
+					if(selectedTV == null && mCustomAmount != null){
 						String selectedGear = mCustomAmount.getText().toString();
 						if(TextUtils.isEmpty(selectedGear)){
 							XinydToastUtil.showMessage(mActivity, PayUtils.getWords("fixed_amount_not_empty"));
