@@ -24,7 +24,8 @@ public class AppsFlyerLib {
     private String devKey;
     private String senderId;
     private String customerUserId;
-    private String uninstallToken;
+    /** The last push token given for uninstall tracking; read by tests. */
+    public String uninstallToken;
 
     public static AppsFlyerLib getInstance() {
         return INSTANCE;

@@ -20,8 +20,8 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Walks slots 0 to noticeCount-1 of the "local_notice" preferences and schedules one alarm per
-     * slot that holds a non-zero timestamp.
+     * Walks slots 0 to noticeCount (the last stored index) of the "local_notice" preferences and
+     * schedules one alarm per slot that holds a non-zero timestamp.
      */
     private void resetPush(Context context){
         SharedPreferences pref = context.getSharedPreferences("local_notice", Context.MODE_PRIVATE);
@@ -34,16 +34,14 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         long tiemstamp = 0;
 
         int deleteNum = 0;
-        for(int index=0; index<noticeCount; index++){
-            // Only the timestamp is read per slot ("tiemstamp_" plus the index); the text fields
-            // below are read from single shared keys, so every rescheduled alarm carries the same
-            // title and text.
+        for(int index=0; index<=noticeCount; index++){
+            // The timestamp and the texts are read per slot, under their keys plus the index.
             tiemstamp = pref.getLong("tiemstamp_" + deleteNum, 0);
-            contentTitle = pref.getString("contentTitle", "");
-            contentText = pref.getString("contentText", "");
-            subText = pref.getString("subText", "");
-            ticker = pref.getString("ticker", "");
-            soundName = pref.getString("soundName", "");
+            contentTitle = pref.getString("contentTitle" + deleteNum, "");
+            contentText = pref.getString("contentText" + deleteNum, "");
+            subText = pref.getString("subText" + deleteNum, "");
+            ticker = pref.getString("ticker" + deleteNum, "");
+            soundName = pref.getString("soundName" + deleteNum, "");
 
             // A zero timestamp or an empty text marks a slot with nothing to deliver, and it is
             // skipped without being counted as an error.
