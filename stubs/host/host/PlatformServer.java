@@ -55,6 +55,7 @@ public class PlatformServer {
         server.start();
         PackageMids.register(this);
         PayMids.register(this);
+        NotificationMids.register(this);
     }
 
     public void stop() {
