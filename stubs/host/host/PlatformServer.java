@@ -54,6 +54,7 @@ public class PlatformServer {
         });
         server.start();
         PackageMids.register(this);
+        StartupMids.register(this);
     }
 
     public void stop() {

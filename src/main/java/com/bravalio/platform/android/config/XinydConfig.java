@@ -18,6 +18,7 @@ import com.bravalio.platform.android.database.ThirdPartyOrderDBManager;
 import com.bravalio.platform.android.database.UserDBManager;
 import com.bravalio.platform.android.emulator.checker.EmulatorChecker;
 import com.bravalio.platform.android.emulator.checker.EmulatorCheckerListener;
+import com.bravalio.platform.android.facebook.FacebookHelper;
 import com.bravalio.platform.android.google.utils.XinydGooglePay;
 import com.bravalio.platform.android.log.SDKLog;
 import com.bravalio.platform.android.model.GoogleOrder;
@@ -286,6 +287,7 @@ public class XinydConfig {
 		 */
 		try {
 			Class.forName("com.facebook.applinks.AppLinkData");
+			FacebookHelper.initFacebookSDK();
 			// Needs Constant.fbAppID, which GamePackageInfoTask sets from package_info before
 			// calling here.
 			AppLinkData.fetchDeferredAppLinkData(Constant.activity, Constant.fbAppID, null);

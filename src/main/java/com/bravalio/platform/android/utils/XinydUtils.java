@@ -6,6 +6,7 @@ import android.util.Log;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.config.XinydMessages;
+import com.bravalio.platform.android.log.SDKLog;
 
 import java.util.HashMap;
 
@@ -15,6 +16,7 @@ public class XinydUtils {
 
     public static void logE(String msg) {
         Log.e(TAG, String.valueOf(msg));
+        SDKLog.appendLog(String.valueOf(msg));
     }
 
     /**
