@@ -56,6 +56,7 @@ public class PlatformServer {
         PackageMids.register(this);
         PayMids.register(this);
         NotificationMids.register(this);
+        StartupMids.register(this);
     }
 
     public void stop() {
