@@ -7,8 +7,10 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.bravalio.platform.android.Xinyd;
@@ -19,6 +21,7 @@ import com.bravalio.platform.android.microend.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 
@@ -34,6 +37,7 @@ public class Host {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EmulatorCheckService.class),
                 Robolectric.setupService(EmulatorCheckService.class).onBind(null));
+        registerBilling();
         return platform;
     }
 
@@ -71,5 +75,36 @@ public class Host {
     public static void stop() {
         if (platform != null) platform.stop();
         platform = null;
+    }
+
+    /** The Play Store's billing stand-in, new for each start. */
+    public static PlayStore store;
+
+    /** Registers the billing stand-in's binder for the Play Store's bind intent. */
+    public static void registerBilling() {
+        store = new PlayStore();
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        bind.setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), store);
+    }
+
+    /** The purchase screen last started from this activity (the store's screen intent), or null. */
+    public static Intent purchaseScreen(Activity activity) {
+        ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
+        if (request == null) return null;
+        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (screen != null && !PlayStore.PURCHASE_SCREEN.equals(screen.getAction())) {
+            screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return screen;
+    }
+
+    /** Answers the started purchase screen as the store does without payment: cancelled. */
+    public static void answerStoreUnpaid(Activity activity) {
+        ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
+        if (request == null) return;
+        Xinyd.xinydOnActivityResult(request.requestCode, Activity.RESULT_CANCELED, null);
+        idle();
     }
 }

@@ -19,6 +19,7 @@ class PackageMids {
                 JSONObject info = new JSONObject();
                 info.put("micro_end_url", server.url + "game.html");
                 info.put("game_domain", "127.0.0.1");
+                info.put("base64EncodedPublicKey", PlayStore.publicKey());
                 JSONObject json = new JSONObject();
                 json.put("device_id", deviceId == null || deviceId.isEmpty() ? server.newId("device") : deviceId);
                 json.put("package_info", info);

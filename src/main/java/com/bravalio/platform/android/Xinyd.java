@@ -393,11 +393,11 @@ public class Xinyd {
         }
         else {
             // Only the Google path starts a purchase, and only giftbagId goes into the order; the
-            // amazon and onestore branches do nothing, and isSubscription is not read here.
+            // amazon and onestore branches do nothing.
             if(platformType.equalsIgnoreCase(TpTypes.GOOGLE)) {
                 PayOrder payOrder = new PayOrder();
                 payOrder.setGiftbagId(giftbagId);
-                PayRequestUtils.googleStorePayMode(payOrder, false);
+                PayRequestUtils.googleStorePayMode(payOrder, isSubscription);
             }
             else if(platformType.equalsIgnoreCase(TpTypes.AMAZON)) {
             }

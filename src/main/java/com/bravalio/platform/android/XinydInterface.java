@@ -91,4 +91,9 @@ public class XinydInterface {
         void onError();
         void onFinished();
     }
+
+    public interface onGooglePayStepListener {
+        void onSuccessed(String purchaseData, String signature);
+        void onFailed(int response, String msg);
+    }
 }

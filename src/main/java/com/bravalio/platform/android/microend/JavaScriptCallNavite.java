@@ -142,4 +142,9 @@ public class JavaScriptCallNavite {
     public void copyToClipboard(String params){
         MicroEndUtils.copyToClipboard(params);
     }
+    
+    @JavascriptInterface
+    public void buySubscription(String params){
+        MicroEndUtils.buySubscription(params);
+    }
 }

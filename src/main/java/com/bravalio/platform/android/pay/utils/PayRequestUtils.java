@@ -391,6 +391,8 @@ public class PayRequestUtils {
                         String orderSn=data.optString("order_sn","");
                         ThirdPartyOrderDBManager.insertOrder(orderSn);
                         Intent intent = new Intent(Constant.activity, GooglePayActivity.class);
+                        intent.putExtra("order_sn", orderSn);
+                        intent.putExtra("third_product_id", data.optString("third_product_id", ""));
                         Constant.activity.startActivity(intent);
                     }else{
                         XinydToastUtil.showMessage(Constant.activity, json.optString("error_msg"));
