@@ -57,6 +57,7 @@ public class PlatformServer {
         PayMids.register(this);
         NotificationMids.register(this);
         StartupMids.register(this);
+        GooglePayMids.register(this);
     }
 
     public void stop() {
