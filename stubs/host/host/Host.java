@@ -65,11 +65,11 @@ public class Host {
 
     private static boolean workersDone() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.isAlive() && !t.isDaemon() && t.getName().startsWith("Thread-") && t.getState() == Thread.State.RUNNABLE) {
+            if (t.isAlive() && !t.isDaemon() && t.getName().startsWith("Thread-")) {
                 return false;
             }
         }
-        return !shadowOf(Looper.getMainLooper()).isIdle() ? false : true;
+        return shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     public static void stop() {
