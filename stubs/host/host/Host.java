@@ -72,4 +72,33 @@ public class Host {
         if (platform != null) platform.stop();
         platform = null;
     }
+
+    /**
+     * Plays the camera or gallery screen the app started last: RESULT_OK with a picture drawn here
+     * (the camera's as the "data" extra, the gallery's as a PNG file it points to), or a cancel.
+     */
+    public static void answerPictureScreen(int width, int height, boolean ok) throws IOException {
+        android.app.Activity activity = com.bravalio.platform.android.Constant.activity;
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        android.content.Intent data = null;
+        if (ok) {
+            android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(picture);
+            canvas.drawColor(android.graphics.Color.BLUE);
+            android.graphics.Paint paint = new android.graphics.Paint();
+            paint.setColor(android.graphics.Color.YELLOW);
+            canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 3f, paint);
+            data = new android.content.Intent();
+            if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction())) {
+                data.putExtra("data", picture);
+            } else {
+                java.io.File file = new java.io.File(activity.getCacheDir(), "picked-" + System.nanoTime() + ".png");
+                java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+                picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
+                data.setData(android.net.Uri.fromFile(file));
+            }
+        }
+        shadowOf(activity).receiveResult(started.intent, ok ? android.app.Activity.RESULT_OK : android.app.Activity.RESULT_CANCELED, data);
+    }
 }

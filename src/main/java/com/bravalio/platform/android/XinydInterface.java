@@ -64,6 +64,8 @@ public class XinydInterface {
     }
 
     public interface onUploadGameLogFileListener {
+        void onSuccessed();
+        void onFailed(String errorMsg);
     }
 
     public interface onGetResultFromWeb {
@@ -71,15 +73,24 @@ public class XinydInterface {
     }
 
     public interface onCheckPermissionListener {
+        void onChecked(String[] granted, String[] denied, String[] deniedForever);
     }
 
     public interface onRequestPermissionListener {
+        void onGranted();
+        void onDenied(String[] denied, String[] deniedForever);
     }
 
     public interface onGetHeadIconListener {
+        void onSuccessed(String path);
+        void onFailed(String errorMsg);
+        void onCanceled();
     }
 
     public interface onSelectChatImageListener {
+        void onSuccessed(String path);
+        void onFailed(String errorMsg);
+        void onCanceled();
     }
 
     public interface onCloseMafiaForumActivityListener {

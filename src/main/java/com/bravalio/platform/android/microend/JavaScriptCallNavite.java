@@ -142,4 +142,14 @@ public class JavaScriptCallNavite {
     public void copyToClipboard(String params){
         MicroEndUtils.copyToClipboard(params);
     }
+    
+    @JavascriptInterface
+    public void pingURLs(String params){
+        MicroEndUtils.pingURLs(params);
+    }
+    
+    @JavascriptInterface
+    public void getCurrentVolume(String params){
+        MicroEndUtils.getCurrentVolume();
+    }
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.config.XinydMessages;
+import com.bravalio.platform.android.config.XinydNetwork;
 
 import java.util.HashMap;
 
@@ -77,8 +78,36 @@ public class XinydUtils {
     }
 
     public static void getFacebookFanCount(XinydInterface.onGetResultFromWeb listener) {
+        requestForWeb(new HashMap<String, String>(), "get_facebook_fan_count", listener);
     }
 
     public static void getTranslateFrontend(String msgID, String time, String sid, String text, String target, String source, String gameId, XinydInterface.onGetResultFromWeb listener) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("msg_id", msgID);
+        params.put("time", time);
+        params.put("sid", sid);
+        params.put("text", text);
+        params.put("target", target);
+        params.put("source", source);
+        params.put("game_id", gameId);
+        requestForWeb(params, "translate_frontend", listener);
+    }
+
+    /**
+     * On a worker thread: the platform's reply text goes to the listener; a failed request only logs.
+     */
+    private static void requestForWeb(final HashMap<String, String> params, final String mid, final XinydInterface.onGetResultFromWeb listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String result = XinydNetwork.makeRequest(Constant.platformURL, params, mid);
+                    logE(mid + " result: " + result);
+                    listener.onResult(result);
+                } catch (Exception e) {
+                    logE(mid + " failed: " + e.getMessage());
+                }
+            }
+        }).start();
     }
 }
