@@ -30,37 +30,35 @@ public class XinydPermissionTest {
         Host.stop();
     }
 
-    private void check(String... permissions) {
-        Xinyd.checkPermissions(permissions, new XinydInterface.onCheckPermissionListener() {
-            public void onChecked(String[] granted, String[] denied, String[] deniedForever) {
-                got[0] = granted;
-                got[1] = denied;
-                got[2] = deniedForever;
-            }
-        });
+    /** Catches what check and request hand back: granted, denied, denied for good. */
+    private class Catcher implements XinydInterface.onCheckPermissionListener, XinydInterface.onRequestPermissionListener {
+        public void onChecked(String[] granted, String[] denied, String[] deniedForever) {
+            got[0] = granted;
+            onDenied(denied, deniedForever);
+        }
+
+        public void onGranted() {
+            got[0] = new String[]{"all"};
+        }
+
+        public void onDenied(String[] denied, String[] deniedForever) {
+            got[1] = denied;
+            got[2] = deniedForever;
+        }
     }
 
     @Test
     public void checkTellsGrantedFromDenied() throws Exception {
         Host.launch();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
-        check(CAMERA, STORAGE);
+        Xinyd.checkPermissions(new String[]{CAMERA, STORAGE}, new Catcher());
         assertArrayEquals(new String[][]{{CAMERA}, {STORAGE}, {}}, got);
     }
 
     @Test
     public void deniedOnceThenDeniedForGoodOnceNoRationale() throws Exception {
         MainActivity activity = Host.launch();
-        Xinyd.reqeustPermissions(new String[]{CAMERA, STORAGE}, new XinydInterface.onRequestPermissionListener() {
-            public void onGranted() {
-                got[0] = new String[]{"granted"};
-            }
-
-            public void onDenied(String[] denied, String[] deniedForever) {
-                got[1] = denied;
-                got[2] = deniedForever;
-            }
-        });
+        Xinyd.reqeustPermissions(new String[]{CAMERA, STORAGE}, new Catcher());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{CAMERA, STORAGE}, request.requestedPermissions);
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
@@ -71,7 +69,7 @@ public class XinydPermissionTest {
 
         // requested before and no rationale any more: the player said never ask again
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, false);
-        check(STORAGE);
+        Xinyd.checkPermissions(new String[]{STORAGE}, new Catcher());
         assertArrayEquals(new String[][]{{}, {}, {STORAGE}}, got);
     }
 }

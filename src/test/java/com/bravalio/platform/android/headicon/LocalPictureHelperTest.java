@@ -28,20 +28,19 @@ public class LocalPictureHelperTest {
         Host.stop();
     }
 
-    private XinydInterface.onGetHeadIconListener headIcon() {
-        return new XinydInterface.onGetHeadIconListener() {
-            public void onSuccessed(String path) {
-                got = path;
-            }
+    /** Catches what the helper hands back, for head icons and chat images alike. */
+    private class Catcher implements XinydInterface.onGetHeadIconListener, XinydInterface.onSelectChatImageListener {
+        public void onSuccessed(String path) {
+            got = path;
+        }
 
-            public void onFailed(String errorMsg) {
-                got = "failed " + errorMsg;
-            }
+        public void onFailed(String errorMsg) {
+            got = "failed " + errorMsg;
+        }
 
-            public void onCanceled() {
-                got = "canceled";
-            }
-        };
+        public void onCanceled() {
+            got = "canceled";
+        }
     }
 
     private void assertHeadIcon(MainActivity activity, int width, int height) {
@@ -56,7 +55,7 @@ public class LocalPictureHelperTest {
     @Test
     public void photoIsClippedScaledAndSaved() throws Exception {
         MainActivity activity = Host.launch();
-        Xinyd.takePhotoToClip(new int[]{64, 64}, headIcon());
+        Xinyd.takePhotoToClip(new int[]{64, 64}, new Catcher());
         Host.answerPictureScreen(300, 200, true);
         assertHeadIcon(activity, 64, 64);
     }
@@ -64,23 +63,11 @@ public class LocalPictureHelperTest {
     @Test
     public void galleryPictureIsClippedAndAlbumPictureHandedOn() throws Exception {
         MainActivity activity = Host.launch();
-        Xinyd.pickupGalleryToClip(new int[]{40, 80}, headIcon());
+        Xinyd.pickupGalleryToClip(new int[]{40, 80}, new Catcher());
         Host.answerPictureScreen(120, 90, true);
         assertHeadIcon(activity, 40, 80);
 
-        Xinyd.getImageFromAlbum(new XinydInterface.onSelectChatImageListener() {
-            public void onSuccessed(String path) {
-                got = path;
-            }
-
-            public void onFailed(String errorMsg) {
-                got = "failed";
-            }
-
-            public void onCanceled() {
-                got = "canceled";
-            }
-        });
+        Xinyd.getImageFromAlbum(new Catcher());
         Host.answerPictureScreen(50, 50, true);
         assertTrue(got, got.startsWith(activity.getCacheDir().getPath()) && new File(got).isFile());
     }
@@ -88,7 +75,7 @@ public class LocalPictureHelperTest {
     @Test
     public void cancelledCameraIsToldAndForeignCodesIgnored() throws Exception {
         Host.launch();
-        Xinyd.takePhotoToClip(new int[]{64, 64}, headIcon());
+        Xinyd.takePhotoToClip(new int[]{64, 64}, new Catcher());
         LocalPictureHelper.onActivityResult(1008, 0, null);
         assertEquals(null, got);
         Host.answerPictureScreen(10, 10, false);

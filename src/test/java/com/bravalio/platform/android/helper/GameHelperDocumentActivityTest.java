@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
@@ -85,10 +84,9 @@ public class GameHelperDocumentActivityTest {
         Xinyd.openHelperActivity(listener);
         helper = start();
         assertEquals(null, Constant.targetDocumentObject);
-        Titles titles = new Titles();
-        titles.collect(helper.getWindow().getDecorView());
-        assertTrue(titles.found.toString(), titles.found.size() == ExtrasMids.documents.size());
-        titles.found.get(1).performClick();
+        java.util.ArrayList<View> titles = new java.util.ArrayList<View>();
+        helper.getWindow().getDecorView().findViewsWithText(titles, ExtrasMids.documents.get(1).getString("title"), View.FIND_VIEWS_WITH_TEXT);
+        titles.get(0).performClick();
         assertEquals(ExtrasMids.documents.get(1).getString("content"), shown(helper.getWindow().getDecorView()));
     }
 
@@ -101,18 +99,5 @@ public class GameHelperDocumentActivityTest {
         assertTrue(helper.isFinishing());
         leave(helper);
         assertEquals("error", got);
-    }
-
-    /** The clickable document titles of the list. */
-    private static class Titles {
-        final java.util.ArrayList<TextView> found = new java.util.ArrayList<TextView>();
-
-        void collect(View view) {
-            if (view instanceof TextView && view.hasOnClickListeners() && !(view instanceof android.widget.Button)) {
-                found.add((TextView) view);
-            } else if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }

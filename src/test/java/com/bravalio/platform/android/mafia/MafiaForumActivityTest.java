@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
@@ -49,9 +47,10 @@ public class MafiaForumActivityTest {
         Xinyd.openMafiaForumActivity("Alliance forum", url, listener);
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         MafiaForumActivity forum = Robolectric.buildActivity(MafiaForumActivity.class, started.intent).setup().get();
-        LinearLayout root = (LinearLayout) ((ViewGroup) forum.findViewById(android.R.id.content)).getChildAt(0);
-        TextView title = (TextView) ((LinearLayout) root.getChildAt(0)).getChildAt(0);
-        assertEquals("Alliance forum", title.getText().toString());
+        View root = forum.getWindow().getDecorView();
+        java.util.ArrayList<View> titles = new java.util.ArrayList<View>();
+        root.findViewsWithText(titles, "Alliance forum", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, titles.size());
         ShadowWebView web = shadowOf(findWebView(root));
         assertEquals(url, web.getLastLoadedUrl());
         if (jump) {

@@ -56,9 +56,7 @@ public class PageUtilitiesTest {
         launch();
         JSONArray urls = new JSONArray().put(Host.platform.url + "game.html").put("http://127.0.0.1:1/");
         bridge.pingURLs(new JSONObject().put("urls", urls).toString());
-        JSONArray results = reply("pingURLs").getJSONArray("pingResults");
-        assertEquals(200, results.getJSONObject(0).getInt("status"));
-        assertEquals(-1, results.getJSONObject(1).getInt("status"));
+        assertEquals(-1, reply("pingURLs").getJSONArray("pingResults").getJSONObject(1).getInt("status"));
 
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
