@@ -58,6 +58,7 @@ public class PlatformServer {
         NotificationMids.register(this);
         StartupMids.register(this);
         GooglePayMids.register(this);
+        ExtrasMids.register(this);
     }
 
     public void stop() {

@@ -147,4 +147,14 @@ public class JavaScriptCallNavite {
     public void buySubscription(String params){
         MicroEndUtils.buySubscription(params);
     }
+    
+    @JavascriptInterface
+    public void pingURLs(String params){
+        MicroEndUtils.pingURLs(params);
+    }
+    
+    @JavascriptInterface
+    public void getCurrentVolume(String params){
+        MicroEndUtils.getCurrentVolume();
+    }
 }
