@@ -72,4 +72,48 @@ public class Host {
         if (platform != null) platform.stop();
         platform = null;
     }
+
+    /** Makes a screen answer the sign-in intent of tpType (so Google signs in by a screen, not the browser). */
+    public static void addSignInScreen(String tpType) {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "host.provider";
+        info.activityInfo.name = "host.provider.SignIn";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new android.content.Intent("com.bravalio.platform.android.signin." + tpType), info);
+    }
+
+    /**
+     * Plays the provider screen started last for a result (sign-in or share): answers it with
+     * resultCode and, when id is not null, the account's id, name and access_token. Returns the
+     * started intent.
+     */
+    public static android.content.Intent answerScreen(int resultCode, String id, String name, String accessToken) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(com.bravalio.platform.android.Constant.activity).getNextStartedActivityForResult();
+        if (started == null) throw new IllegalStateException("no screen was started for a result");
+        android.content.Intent data = new android.content.Intent();
+        if (id != null) {
+            data.putExtra("id", id).putExtra("name", name).putExtra("access_token", accessToken);
+        }
+        Xinyd.xinydOnActivityResult(started.requestCode, resultCode, data);
+        idle();
+        return started.intent;
+    }
+
+    /**
+     * Plays the browser of a sign-in page the app opened: the page signs the account in and sends
+     * the browser to its redirect_uri with id, name and access_token, which opens the app again.
+     * Returns the intent that opened the page.
+     */
+    public static android.content.Intent answerBrowserSignIn(String id, String name, String accessToken) {
+        android.content.Intent opened = shadowOf(com.bravalio.platform.android.Constant.activity).getNextStartedActivity();
+        if (opened == null || opened.getData() == null) throw new IllegalStateException("no page was opened");
+        android.net.Uri back = android.net.Uri.parse(opened.getData().getQueryParameter("redirect_uri")).buildUpon()
+                .appendQueryParameter("id", id).appendQueryParameter("name", name)
+                .appendQueryParameter("access_token", accessToken).build();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(com.bravalio.platform.android.Constant.activity, "onNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class, new android.content.Intent(android.content.Intent.ACTION_VIEW, back)));
+        idle();
+        return opened;
+    }
 }

@@ -54,6 +54,7 @@ public class PlatformServer {
         });
         server.start();
         PackageMids.register(this);
+        AccountMids.register(this);
     }
 
     public void stop() {

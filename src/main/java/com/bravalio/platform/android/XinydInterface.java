@@ -35,6 +35,9 @@ public class XinydInterface {
     }
 
     public interface onTwitterShareListener {
+        void onSuccessed();
+        void onFailed();
+        void onCanceled();
     }
 
     public interface onTpBindListener {

@@ -1,5 +1,6 @@
 package com.bravalio.platform.android.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -545,6 +546,24 @@ public class XinydThirdPartyUtils {
         params.put("access_token", access_token);
 
         return params;
+    }
+
+    /**
+     * Hands a provider screen's result to the listener: RESULT_CANCELED is a cancel, RESULT_OK with
+     * an "id" extra a success with getParams(id, name, access_token), anything else a failure.
+     */
+    public static void onSignInResult(int resultCode, Intent data, XinydInterface.onThirdPartyLoginListener listener) {
+        if (listener == null) {
+            return;
+        }
+        String id = data == null ? null : data.getStringExtra("id");
+        if (resultCode == Activity.RESULT_CANCELED) {
+            listener.onCanceled();
+        } else if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(id)) {
+            listener.onSuccessed(getParams(id, data.getStringExtra("name"), data.getStringExtra("access_token")));
+        } else {
+            listener.onFailed(-1, XinydUtils.getMessage("unknown_error"));
+        }
     }
 
 }
