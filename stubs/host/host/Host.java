@@ -90,7 +90,7 @@ public class Host {
      */
     public static android.content.Intent answerScreen(int resultCode, String id, String name, String accessToken) {
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(com.bravalio.platform.android.Constant.activity).getNextStartedActivityForResult();
-        if (started == null) throw new IllegalStateException("no screen was started for a result");
+        if (started == null || started.requestCode < 0) throw new IllegalStateException("no screen was started for a result");
         android.content.Intent data = new android.content.Intent();
         if (id != null) {
             data.putExtra("id", id).putExtra("name", name).putExtra("access_token", accessToken);
@@ -111,8 +111,13 @@ public class Host {
         android.net.Uri back = android.net.Uri.parse(opened.getData().getQueryParameter("redirect_uri")).buildUpon()
                 .appendQueryParameter("id", id).appendQueryParameter("name", name)
                 .appendQueryParameter("access_token", accessToken).build();
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, back)
+                .addCategory(android.content.Intent.CATEGORY_BROWSABLE);
+        if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
+            throw new IllegalStateException("no activity opens " + back);
+        }
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(com.bravalio.platform.android.Constant.activity, "onNewIntent",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class, new android.content.Intent(android.content.Intent.ACTION_VIEW, back)));
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class, intent));
         idle();
         return opened;
     }
