@@ -59,6 +59,7 @@ public class PlatformServer {
         StartupMids.register(this);
         GooglePayMids.register(this);
         ExtrasMids.register(this);
+        AccountMids.register(this);
     }
 
     public void stop() {
