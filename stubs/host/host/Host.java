@@ -11,8 +11,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
+import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.config.XinydConfig;
 import com.bravalio.platform.android.emulator.checker.EmulatorCheckService;
@@ -22,7 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class Host {
@@ -113,38 +125,38 @@ public class Host {
      * (the camera's as the "data" extra, the gallery's as a PNG file it points to), or a cancel.
      */
     public static void answerPictureScreen(int width, int height, boolean ok) throws IOException {
-        android.app.Activity activity = com.bravalio.platform.android.Constant.activity;
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        android.content.Intent data = null;
+        Activity activity = Constant.activity;
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Intent data = null;
         if (ok) {
-            android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
-            android.graphics.Canvas canvas = new android.graphics.Canvas(picture);
-            canvas.drawColor(android.graphics.Color.BLUE);
-            android.graphics.Paint paint = new android.graphics.Paint();
-            paint.setColor(android.graphics.Color.YELLOW);
+            Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(picture);
+            canvas.drawColor(Color.BLUE);
+            Paint paint = new Paint();
+            paint.setColor(Color.YELLOW);
             canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 3f, paint);
-            data = new android.content.Intent();
-            if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction())) {
+            data = new Intent();
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction())) {
                 data.putExtra("data", picture);
             } else {
-                java.io.File file = new java.io.File(activity.getCacheDir(), "picked-" + System.nanoTime() + ".png");
-                java.io.FileOutputStream out = new java.io.FileOutputStream(file);
-                picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                File file = new File(activity.getCacheDir(), "picked-" + System.nanoTime() + ".png");
+                FileOutputStream out = new FileOutputStream(file);
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
-                data.setData(android.net.Uri.fromFile(file));
+                data.setData(Uri.fromFile(file));
             }
         }
-        shadowOf(activity).receiveResult(started.intent, ok ? android.app.Activity.RESULT_OK : android.app.Activity.RESULT_CANCELED, data);
+        shadowOf(activity).receiveResult(started.intent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
     }
 
     /** Makes a screen answer the sign-in intent of tpType (so Google signs in by a screen, not the browser). */
     public static void addSignInScreen(String tpType) {
-        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "host.provider";
         info.activityInfo.name = "host.provider.SignIn";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new android.content.Intent("com.bravalio.platform.android.signin." + tpType), info);
+                .addResolveInfoForIntent(new Intent("com.bravalio.platform.android.signin." + tpType), info);
     }
 
     /**
@@ -152,10 +164,10 @@ public class Host {
      * resultCode and, when id is not null, the account's id, name and access_token. Returns the
      * started intent.
      */
-    public static android.content.Intent answerScreen(int resultCode, String id, String name, String accessToken) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(com.bravalio.platform.android.Constant.activity).getNextStartedActivityForResult();
+    public static Intent answerScreen(int resultCode, String id, String name, String accessToken) {
+        ShadowActivity.IntentForResult started = shadowOf(Constant.activity).getNextStartedActivityForResult();
         if (started == null || started.requestCode < 0) throw new IllegalStateException("no screen was started for a result");
-        android.content.Intent data = new android.content.Intent();
+        Intent data = new Intent();
         if (id != null) {
             data.putExtra("id", id).putExtra("name", name).putExtra("access_token", accessToken);
         }
@@ -169,20 +181,57 @@ public class Host {
      * the browser to its redirect_uri with id, name and access_token, which opens the app again.
      * Returns the intent that opened the page.
      */
-    public static android.content.Intent answerBrowserSignIn(String id, String name, String accessToken) {
-        android.content.Intent opened = shadowOf(com.bravalio.platform.android.Constant.activity).getNextStartedActivity();
+    public static Intent answerBrowserSignIn(String id, String name, String accessToken) {
+        Intent opened = shadowOf(Constant.activity).getNextStartedActivity();
         if (opened == null || opened.getData() == null) throw new IllegalStateException("no page was opened");
-        android.net.Uri back = android.net.Uri.parse(opened.getData().getQueryParameter("redirect_uri")).buildUpon()
+        Uri back = Uri.parse(opened.getData().getQueryParameter("redirect_uri")).buildUpon()
                 .appendQueryParameter("id", id).appendQueryParameter("name", name)
                 .appendQueryParameter("access_token", accessToken).build();
-        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, back)
-                .addCategory(android.content.Intent.CATEGORY_BROWSABLE);
+        Intent intent = new Intent(Intent.ACTION_VIEW, back)
+                .addCategory(Intent.CATEGORY_BROWSABLE);
         if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
             throw new IllegalStateException("no activity opens " + back);
         }
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(com.bravalio.platform.android.Constant.activity, "onNewIntent",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class, intent));
+        ReflectionHelpers.callInstanceMethod(Constant.activity, "onNewIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, intent));
         idle();
         return opened;
+    }
+
+    private static ShadowActivity.IntentSenderRequest answeredStoreRequest;
+
+    /**
+     * The start driver's screens: each screen the app started is answered as its provider would.
+     * A sign-in signs in an account the host makes, a share is shared, the store answers unpaid,
+     * the camera and gallery give a picture, and a browser sign-in page returns to the app.
+     */
+    public static void answerScreens() throws IOException {
+        Activity activity = Constant.activity;
+        ShadowActivity.IntentSenderRequest storeRequest = shadowOf(activity).getLastIntentSenderRequest();
+        if (storeRequest != null && storeRequest != answeredStoreRequest) {
+            answeredStoreRequest = storeRequest;
+            answerStoreUnpaid(activity);
+        }
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(activity).peekNextStartedActivityForResult()) != null) {
+            String action = String.valueOf(started.intent.getAction());
+            if (action.startsWith("com.bravalio.platform.android.signin.")) {
+                answerScreen(Activity.RESULT_OK, platform.newId("account"), "Player", platform.newId("token"));
+            } else if (action.startsWith("com.bravalio.platform.android.share.")) {
+                answerScreen(Activity.RESULT_OK, null, null, null);
+            } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action) || Intent.ACTION_PICK.equals(action)) {
+                answerPictureScreen(640, 480, true);
+            } else {
+                shadowOf(activity).getNextStartedActivityForResult();
+            }
+        }
+        Intent opened;
+        while ((opened = shadowOf(activity).peekNextStartedActivity()) != null) {
+            if (opened.getData() != null && opened.getData().isHierarchical() && opened.getData().getQueryParameter("redirect_uri") != null) {
+                answerBrowserSignIn(platform.newId("account"), "Player", platform.newId("token"));
+            } else {
+                shadowOf(activity).getNextStartedActivity();
+            }
+        }
     }
 }

@@ -1,7 +1,8 @@
 /*
  * The start driver: boots the micro-end app under Robolectric with the host, prints the URL the
  * game WebView loaded, then reads lines "bridgeMethod {json}" from standard input, calls that
- * method of the JavaScriptCallNavite the WebView holds, and prints every onAppCallback reply.
+ * method of the JavaScriptCallNavite the WebView holds, and prints every onAppCallback reply. The
+ * screens the app starts on the way (sign-in, share, store, camera, gallery) are answered by Host.
  */
 package host;
 
@@ -61,9 +62,10 @@ public class StartDriver {
     }
 
     /** Runs the main thread's tasks one at a time, printing each new reply, until two quiet seconds. */
-    private void printReplies(ShadowWebView web) throws InterruptedException {
+    private void printReplies(ShadowWebView web) throws Exception {
         long quietUntil = System.currentTimeMillis() + 2000;
         while (System.currentTimeMillis() < quietUntil) {
+            Host.answerScreens();
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).runOneTask();
             } else {
