@@ -6,8 +6,8 @@ import android.util.Log;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.config.XinydMessages;
-import com.bravalio.platform.android.log.SDKLog;
 import com.bravalio.platform.android.config.XinydNetwork;
+import com.bravalio.platform.android.log.SDKLog;
 
 import java.util.HashMap;
 
