@@ -8,6 +8,7 @@ package host;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -55,12 +56,20 @@ public class PayMids {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        for (int i = 0; i < groups.length(); i++) {
-            String code = groups.optJSONObject(i).optString("group_code");
-            server.pages.put("pay_icon/" + code + ".png", "icon " + code);
+        // each icon a solid square of its own colour
+        int colour = 0x3366cc;
+        try {
+            for (int i = 0; i < groups.length(); i++) {
+                String code = groups.optJSONObject(i).optString("group_code");
+                server.images.put("pay_icon/" + code + ".png", PlatformServer.solidPng(colour += 0x2a1f0d));
+            }
+            for (String id : methods.keySet()) {
+                server.images.put("pay_icon/" + id + "_icon.png", PlatformServer.solidPng(colour += 0x2a1f0d));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
         for (String id : methods.keySet()) {
-            server.pages.put("pay_icon/" + id + "_icon.png", "icon " + id);
             server.pages.put("pay/" + id, "<html><body>" + methods.get(id).optString("method_name") + " pay page</body></html>");
         }
 

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
+
 public class PlatformServer {
     /** One platform action: its answer to the posted fields (error_code 0 is added when absent). */
     public interface Mid {
@@ -35,6 +38,8 @@ public class PlatformServer {
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** Path (without the leading slash) to page text served by GET. */
     public final Map<String, String> pages = new ConcurrentHashMap<String, String>();
+    /** Path (without the leading slash) to PNG bytes served by GET. */
+    public final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
     /** Orders the platform created, by order_sn: create_time (seconds), pay_amount, get_payment (1 when paid). */
     public final Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>();
     /** The player of a uid on a server, as update_played_server told it: key uid + "/" + server id. */
@@ -82,10 +87,12 @@ public class PlatformServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String body;
+        String body = null;
         String type = "application/json; charset=utf-8";
         String path = exchange.getRequestURI().getPath().substring(1);
-        if ("POST".equals(exchange.getRequestMethod()) && path.isEmpty()) {
+        if (images.containsKey(path)) {
+            type = "image/png";
+        } else if ("POST".equals(exchange.getRequestMethod()) && path.isEmpty()) {
             Map<String, String> fields = parseForm(read(exchange.getRequestBody()));
             requests.add(fields);
             body = answer(fields).toString();
@@ -97,7 +104,7 @@ public class PlatformServer {
             exchange.close();
             return;
         }
-        byte[] bytes = body.getBytes("UTF-8");
+        byte[] bytes = body == null ? images.get(path) : body.getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         OutputStream out = exchange.getResponseBody();
@@ -126,6 +133,17 @@ public class PlatformServer {
             throw new IllegalStateException(e);
         }
         return json;
+    }
+
+    /** A 32x32 PNG of one solid colour (0xRRGGBB). */
+    public static byte[] solidPng(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 32; y++) {
+            for (int x = 0; x < 32; x++) image.setRGB(x, y, rgb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     static String read(InputStream in) throws IOException {

@@ -1,5 +1,6 @@
 package com.bravalio.platform.android.pay;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -148,7 +149,7 @@ public class PayPanelTest {
         assertTrue(PayUtils.getPayIconFile("google_group").exists());
         assertFalse(PayUtils.getPayIconFile("google_icon").exists());
         File webatm = PayUtils.getPayIconFile("webatm_icon");
-        assertEquals("icon webatm", new String(Files.readAllBytes(webatm.toPath()), "UTF-8"));
+        assertArrayEquals(Host.platform.images.get("pay_icon/webatm_icon.png"), Files.readAllBytes(webatm.toPath()));
         FileWriter w = new FileWriter(webatm);
         w.write("kept");
         w.close();
