@@ -19,9 +19,14 @@ class PackageMids {
                 JSONObject info = new JSONObject();
                 info.put("micro_end_url", server.url + "game.html");
                 info.put("game_domain", "127.0.0.1");
+                info.put("fbAppId", "fb-app-" + f.get("game_id"));
+                info.put("game_api_url", server.url + "game.html");
+                info.put("game_api_keyword", "H5 game");
                 info.put("base64EncodedPublicKey", PlayStore.publicKey());
                 JSONObject json = new JSONObject();
                 json.put("device_id", deviceId == null || deviceId.isEmpty() ? server.newId("device") : deviceId);
+                // a device seen for the first time is attributed the language it came with
+                if (deviceId == null || deviceId.isEmpty()) json.put("attribute_lang", f.get("system_lang"));
                 json.put("package_info", info);
                 return json;
             }

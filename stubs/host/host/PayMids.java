@@ -18,6 +18,8 @@ public class PayMids {
     /** Invoice details recorded, by uid. */
     public static final Map<String, JSONObject> invoices = new ConcurrentHashMap<String, JSONObject>();
     private static final Map<String, JSONObject> methods = new ConcurrentHashMap<String, JSONObject>();
+    /** Prepaid cards the platform sold, number to password; only tests add them. */
+    public static final Map<String, String> cards = new ConcurrentHashMap<String, String>();
     private static final Map<String, String> usedCards = new ConcurrentHashMap<String, String>();
 
     private static JSONObject method(String id, String name, String mode) throws Exception {
@@ -44,6 +46,7 @@ public class PayMids {
         invoices.clear();
         methods.clear();
         usedCards.clear();
+        cards.clear();
         final JSONArray groups = new JSONArray();
         try {
             groups.put(group("google_group", method("google", "Google Play", "google_store")));
@@ -53,6 +56,7 @@ public class PayMids {
                     method("channel", "Channel", "url").put("game_channel", true)));
             groups.put(group("bank_group", method("bank", "Bank transfer", "bank"), method("vbank", "Virtual account", "virtual_bank")));
             groups.put(group("wallet_group", method("alipay", "Alipay", "alipay")));
+            groups.put(group("gpay_group", method("gpay", "Google Pay", "google_pay")));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -125,6 +129,7 @@ public class PayMids {
                 String mode = m.getString("trigger_mode");
                 String param = "order_sn=" + sn + "&amount=" + f.get("pay_amount") + "&currency=" + f.get("currency_id");
                 JSONObject data = new JSONObject().put("order_sn", sn).put("pay_amount", f.get("pay_amount"));
+                if (mode.equals("google_pay")) data.put("third_product_id", f.get("package_name") + "." + f.get("giftbag_id"));
                 if (mode.startsWith("url")) {
                     data.put("pay_method_data", new JSONObject().put("play_url", server.url + "pay/" + m.getString("method_id"))
                             .put("extend_param", mode.equals("url_post") ? param : ""));
@@ -162,6 +167,7 @@ public class PayMids {
                 if (order.optInt("get_payment") == 1) return PlatformServer.error(4, "order already paid");
                 String card = String.valueOf(f.get("card_number"));
                 if (card.isEmpty() || String.valueOf(f.get("card_password")).isEmpty()) return PlatformServer.error(5, "card number and password needed");
+                if (!String.valueOf(f.get("card_password")).equals(cards.get(card))) return PlatformServer.error(7, "card " + card + " is not valid");
                 if (usedCards.containsKey(card)) return PlatformServer.error(6, "card " + card + " already used");
                 usedCards.put(card, sn);
                 order.put("get_payment", 1);

@@ -26,6 +26,7 @@ import java.io.InputStreamReader;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartDriver {
+    /** The last reply printed; each reply is a new string, so a repeated reply is still printed. */
     private String lastReply;
 
     public static void main(String[] args) {
@@ -72,7 +73,7 @@ public class StartDriver {
                 Thread.sleep(20);
             }
             String js = web.getLastEvaluatedJavascript();
-            if (js != null && !js.equals(lastReply)) {
+            if (js != null && js != lastReply) {
                 lastReply = js;
                 System.out.println("onAppCallback " + reply(js));
                 quietUntil = System.currentTimeMillis() + 2000;

@@ -69,10 +69,15 @@ public class MafiaForumActivity extends Activity {
         @JavascriptInterface
         public void jumpTo(String params) {
             XinydUtils.logE("forum jumpTo: " + params);
-            Intent data = new Intent();
+            final Intent data = new Intent();
             data.putExtra("params", params);
-            setResult(1007, data);
-            finish();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    setResult(1007, data);
+                    finish();
+                }
+            });
         }
     }
 }

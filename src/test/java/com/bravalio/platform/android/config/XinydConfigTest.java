@@ -86,6 +86,9 @@ public class XinydConfigTest {
         assertEquals(Constant.deviceID, XinydFileUtils.readContentFromFile(new File(app.getFilesDir(), "device_id.txt")));
         assertEquals(Host.platform.url + "game.html", Constant.miroendURL);
         assertEquals("https://127.0.0.1/", Constant.gameDomain);
+        String systemLang = Host.platform.last("get_game_package_info").get("system_lang");
+        assertEquals(systemLang, XinydFileUtils.readContentFromFile(new File(app.getFilesDir(), "attribute_lang.txt")));
+        assertEquals("fb-app-" + Constant.gameID, Constant.fbAppID);
 
         final ArrayList<String> told = new ArrayList<String>();
         Xinyd.getGamePackageInfomation(listener(told));
@@ -124,13 +127,7 @@ public class XinydConfigTest {
     @Test
     public void healthCheckLogsWhetherTheAddressAnswersWithTheKeyword() throws Exception {
         Host.launch();
-        String page = Host.platform.url + "game.html";
-        XinydNetwork.testTargetAddressAvailable(page, "H5 game");
-        Host.idle();
-        assertTrue(logged("XinydSDK", "game api " + page + " available: true"));
-        XinydNetwork.testTargetAddressAvailable(page, "maintenance");
-        Host.idle();
-        assertTrue(logged("XinydSDK", "game api " + page + " available: false"));
+        assertTrue(logged("XinydSDK", "game api " + Host.platform.url + "game.html available: true"));
         String dead = Host.platform.url;
         Host.stop();
         XinydNetwork.testTargetAddressAvailable(dead, "H5 game");

@@ -86,7 +86,7 @@ public class XinydThirdPartyUtilsTest {
         assertEquals(1, bindData.length());
         assertEquals("g-1", bindData.getJSONObject(0).getString("tp_user_id"));
 
-        Host.platform.players.put(uid + "/7", "player-9");
+        Xinyd.selectServer(7, "player-9");
         XinydLoginTest.bridge.getTpUserGameInfo("{\"tp_type\":\"google\",\"server_id\":\"7\"}");
         Host.idle();
         Host.answerScreen(Activity.RESULT_OK, "g-1", "Cy", "gt");

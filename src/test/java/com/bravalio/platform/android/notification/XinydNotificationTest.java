@@ -69,7 +69,7 @@ public class XinydNotificationTest {
     /** The requests with this mid and field value, after waiting up to 5 s for count of them. */
     private static List<Map<String, String>> requests(String mid, String key, String value, int count) throws InterruptedException {
         List<Map<String, String>> found = new ArrayList<Map<String, String>>();
-        for (int i = 0; i < 250 && found.size() < count; i++) {
+        for (int i = 0; i < 250; i++) {
             Thread.sleep(20);
             found.clear();
             synchronized (Host.platform.requests) {
@@ -77,6 +77,7 @@ public class XinydNotificationTest {
                     if (mid.equals(r.get("mid")) && value.equals(r.get(key))) found.add(r);
                 }
             }
+            if (found.size() >= count) break;
         }
         return found;
     }
@@ -98,7 +99,8 @@ public class XinydNotificationTest {
         XinydNotification.shouldPushNotification(false);
         push("default", "{\"title\":\"Castle\",\"text\":\"Muted\",\"notice_id\":\"n-2\"}");
         assertEquals(1, shown().size());
-        assertEquals(0, requests("record_push_data", "notice_id", "n-2", 1).size());
+        Host.idle();
+        assertEquals(0, requests("record_push_data", "notice_id", "n-2", 0).size());
     }
 
     @Test

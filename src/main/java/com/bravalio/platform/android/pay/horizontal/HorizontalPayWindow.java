@@ -20,6 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.database.ThirdPartyOrderDBManager;
 import com.bravalio.platform.android.pay.PayConstant;
 import com.bravalio.platform.android.pay.horizontal.widget.HorizontalAnyAmountView;
 import com.bravalio.platform.android.pay.model.FixedAmount;
@@ -38,6 +39,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -222,7 +224,7 @@ public class HorizontalPayWindow {
 			if (fixedAmount.getCurrencyId().equals(mGiftbag.getCurrencyId())) {
 				View amountView = mAmountViews.get(method.getMethodId());
 				if (amountView == null) {
-					amountView = new HorizontalAnyAmountView(method, copyGiftbag()).getView();
+					amountView = new HorizontalAnyAmountView(copyMethod(method), copyGiftbag()).getView();
 					mAmountViews.put(method.getMethodId(), amountView);
 				}
 				mContent.addView(amountView);
@@ -243,6 +245,28 @@ public class HorizontalPayWindow {
 			}
 		});
 		mContent.addView(pay);
+	}
+
+	/**
+	 * HorizontalAnyAmountView changes the amount lists it is given, so it gets copies of them.
+	 */
+	private static PayMethod copyMethod(PayMethod method) {
+		PayMethod copy = new PayMethod();
+		copy.setMethodId(method.getMethodId());
+		copy.setMethodName(method.getMethodName());
+		copy.setMethodIcon(method.getMethodIcon());
+		copy.setPayTypeId(method.getPayTypeId());
+		copy.setTriggerMode(method.getTriggerMode());
+		copy.setVirtualBalanceList(method.getVirtualBalanceList());
+		ArrayList<FixedAmount> fixedAmounts = new ArrayList<FixedAmount>();
+		for (FixedAmount fixedAmount : method.getFixedAmountList()) {
+			FixedAmount fixedCopy = new FixedAmount();
+			fixedCopy.setCurrencyId(fixedAmount.getCurrencyId());
+			fixedCopy.setAmountList(new ArrayList<String>(fixedAmount.getAmountList()));
+			fixedAmounts.add(fixedCopy);
+		}
+		copy.setFixedAmountList(fixedAmounts);
+		return copy;
 	}
 
 	private Giftbag copyGiftbag() {
@@ -304,7 +328,7 @@ public class HorizontalPayWindow {
 
 		@Override
 		public void onFailed(String msg) {
-			XinydToastUtil.showMessage(mActivity, msg == null ? PayUtils.getWords("recharge_failed") : msg);
+			XinydToastUtil.showMessage(mActivity, msg == null ? PayUtils.getWords("search_recharge_failed") : msg);
 		}
 
 		/** Opens game_channel_url in ToPayActivity with postData posted. */
@@ -318,6 +342,7 @@ public class HorizontalPayWindow {
 				}
 			} catch (Exception e) {
 			}
+			ThirdPartyOrderDBManager.insertOrder(data.optString("order_sn"));
 			Intent intent = new Intent(mActivity, ToPayActivity.class);
 			intent.putExtra(XinydPayWebView.pay_web_url, data.optString("game_channel_url"));
 			intent.putExtra(XinydPayWebView.extend_param, body.toString());

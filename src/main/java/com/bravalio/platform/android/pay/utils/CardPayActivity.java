@@ -106,10 +106,17 @@ public class CardPayActivity extends Activity {
                     JSONObject json = new JSONObject(result);
                     XinydToastUtil.showMessage(CardPayActivity.this, json.optInt("error_code", -1) == 0
                             ? PayUtils.getWords("pay_success_1") : json.optString("error_msg"));
-                    if (json.optInt("error_code", -1) == 0) finish();
+                    if (json.optInt("error_code", -1) == 0) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                finish();
+                            }
+                        });
+                    }
                 } catch (Exception e) {
                     XinydUtils.hideLoadingDialog();
-                    XinydToastUtil.showMessage(CardPayActivity.this, PayUtils.getWords("recharge_failed"));
+                    XinydToastUtil.showMessage(CardPayActivity.this, PayUtils.getWords("search_recharge_failed"));
                 }
             }
         }).start();

@@ -122,7 +122,7 @@ public class PayRequestUtils {
                     // thread, not the UI thread. Only the success branch posts to the UI thread.
                     if(makeRequestResult.equals("")){
                         listener.onFailed(null);
-                        XinydToastUtil.showMessage(Constant.activity, PayUtils.getWords("recharge_failed"));
+                        XinydToastUtil.showMessage(Constant.activity, PayUtils.getWords("search_recharge_failed"));
                         XinydUtils.hideLoadingDialog();
                     }else{
                         Activity activity = Constant.activity;

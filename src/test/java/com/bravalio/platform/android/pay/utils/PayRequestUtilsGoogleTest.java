@@ -12,7 +12,6 @@ import com.bravalio.platform.android.microend.MainActivity;
 import com.bravalio.platform.android.pay.model.Giftbag;
 import com.bravalio.platform.android.pay.model.PayMethod;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,10 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
-
 import host.Host;
-import host.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayRequestUtilsGoogleTest {
@@ -73,18 +69,9 @@ public class PayRequestUtilsGoogleTest {
 
     @Test
     public void googlePayModeStartsGooglePayActivityWhichBuysTheOrder() throws Exception {
-        final PlatformServer server = Host.platform;
-        server.mids.put("initial_pay_order", new PlatformServer.Mid() {
-            @Override
-            public JSONObject answer(Map<String, String> f) throws Exception {
-                JSONObject data = new JSONObject();
-                data.put("order_sn", server.newId("order"));
-                data.put("third_product_id", f.get("package_name") + "." + f.get("giftbag_id"));
-                server.orders.put(data.getString("order_sn"), new JSONObject().put("get_payment", 0));
-                return new JSONObject().put("data", data);
-            }
-        });
-        PayRequestUtils.pay(method("google_pay"), giftbag, "", null);
+        PayMethod gpay = method("google_pay");
+        gpay.setMethodId("gpay");
+        PayRequestUtils.pay(gpay, giftbag, "", null);
         long end = System.currentTimeMillis() + 15000;
         do {
             Host.idle();
