@@ -3,14 +3,13 @@ package com.bravalio.platform.android.ping;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.config.XinydNetwork;
+import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -75,19 +74,10 @@ public class PingUtils {
             public void run() {
                 String errorMsg;
                 try {
-                    FileInputStream in = new FileInputStream(logPath);
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                    }
-                    in.close();
-
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("player_id", playerId);
                     params.put("file_name", new File(logPath).getName());
-                    params.put("log_content", out.toString("UTF-8"));
+                    params.put("log_content", XinydFileUtils.readContentFromFile(new File(logPath)));
                     JSONObject json = new JSONObject(XinydNetwork.makeRequest(Constant.platformURL, params, "upload_game_log"));
                     if (json.optInt("error_code", -1) == 0) {
                         if (listener != null) listener.onSuccessed();
