@@ -81,7 +81,7 @@ public class PayMids {
             @Override
             public JSONObject answer(Map<String, String> f) throws Exception {
                 JSONArray regions = new JSONArray()
-                        .put(new JSONObject().put("region", "GLOBAL").put("group_codes", "google_group,card_group,web_group,wallet_group"))
+                        .put(new JSONObject().put("region", "GLOBAL").put("group_codes", "google_group,card_group,web_group,wallet_group,gpay_group"))
                         .put(new JSONObject().put("region", "TW").put("group_codes", "card_group,bank_group,web_group"));
                 JSONObject data = new JSONObject().put("regions", regions).put("groups", groups)
                         .put("default_region", "zh_TW".equals(f.get("lang")) ? "TW" : "GLOBAL")

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.bravalio.platform.android.login.XinydLoginTest;
 import com.bravalio.platform.android.login.model.XinydUser;
@@ -38,9 +39,11 @@ public class XinydShareTest {
     public void facebookShareRecordsFinishedAndFailedShares() throws Exception {
         XinydLoginTest.setUpFacebook();
         String uid = XinydLoginTest.guestLogin().getUserID();
-        XinydLoginTest.bridge.fbShare("{\"title\":\"Win\",\"img_link\":\"http://img/1.png\",\"player_id\":\"p-3\",\"type\":\"invite\"}");
+        XinydLoginTest.bridge.fbShare("{\"title\":\"Win\",\"link\":\"http://game/event\",\"img_link\":\"http://img/1.png\","
+                + "\"player_id\":\"p-3\",\"type\":\"invite\"}");
         Intent dialog = Host.answerScreen(Activity.RESULT_OK, null, null, null);
         assertEquals("com.bravalio.platform.android.share.fb", dialog.getAction());
+        assertEquals("http://game/event", Uri.parse(dialog.getStringExtra("url")).getQueryParameter("redirect_url"));
         Map<String, String> recorded = Host.platform.last("record_share_data");
         assertEquals(uid + " 1 p-3 invite", recorded.get("uid") + " " + recorded.get("status") + " "
                 + recorded.get("player_id") + " " + recorded.get("type"));

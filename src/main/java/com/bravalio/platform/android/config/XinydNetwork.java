@@ -36,12 +36,18 @@ public class XinydNetwork {
         putIfAbsent(fields, "game_id", String.valueOf(Constant.gameID));
         putIfAbsent(fields, "lang", Constant.language);
         XinydUserSession session = Constant.currentUser.getUserSession();
-        if (!TextUtils.isEmpty(session.getToken())) putIfAbsent(fields, "token", session.getToken());
-        if (!TextUtils.isEmpty(session.getSID())) putIfAbsent(fields, "sid", session.getSID());
+        if (!TextUtils.isEmpty(session.getToken())) {
+            putIfAbsent(fields, "token", session.getToken());
+        }
+        if (!TextUtils.isEmpty(session.getSID())) {
+            putIfAbsent(fields, "sid", session.getSID());
+        }
 
         StringBuilder body = new StringBuilder();
         for (Map.Entry<String, String> entry : fields.entrySet()) {
-            if (body.length() > 0) body.append('&');
+            if (body.length() > 0) {
+                body.append('&');
+            }
             body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
                     .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
         }
@@ -102,7 +108,9 @@ public class XinydNetwork {
 
     static String readBody(HttpURLConnection conn) throws IOException {
         InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
-        if (in == null) return "";
+        if (in == null) {
+            return "";
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int len;

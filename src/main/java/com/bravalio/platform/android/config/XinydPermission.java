@@ -15,6 +15,7 @@ public class XinydPermission {
     // request code of requestPermission, checked in xinydOnRequestPermissionResult
     private static final int PERMISSION_REQUEST_CODE = 5010;
     private static XinydInterface.onRequestPermissionListener mRequestListener;
+    private static String[] mRequestedPermissions;
 
     public static boolean selfPermissionGranted(String permission) {
         return Constant.activity.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
@@ -46,7 +47,9 @@ public class XinydPermission {
             }
         }
         if (needed.isEmpty()) {
-            if (listener != null) listener.onGranted();
+            if (listener != null) {
+                listener.onGranted();
+            }
             return;
         }
         mRequestListener = listener;
@@ -59,7 +62,8 @@ public class XinydPermission {
                 XinydDBManager.getInstance(Constant.activity).inert(Constant.activity, "permission_status", values);
             }
         }
-        Constant.activity.requestPermissions(toArray(needed), PERMISSION_REQUEST_CODE);
+        mRequestedPermissions = toArray(needed);
+        Constant.activity.requestPermissions(mRequestedPermissions, PERMISSION_REQUEST_CODE);
     }
 
     public static void xinydOnRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -68,6 +72,11 @@ public class XinydPermission {
         }
         XinydInterface.onRequestPermissionListener listener = mRequestListener;
         mRequestListener = null;
+        // a cancelled request (asked again while the first dialog is open) grants nothing
+        if (permissions.length == 0) {
+            listener.onDenied(mRequestedPermissions, new String[0]);
+            return;
+        }
         ArrayList<String> denied = new ArrayList<String>();
         ArrayList<String> deniedForever = new ArrayList<String>();
         for (int i = 0; i < permissions.length; i++) {

@@ -41,7 +41,9 @@ public class UserDBManager {
      */
     public static XinydUser getLastLoginUser(Context context) {
         String userID = SharedPreferencesHelper.getConfig(context, SharedPreferencesHelper.USERID_KEY);
-        if (TextUtils.isEmpty(userID)) return null;
+        if (TextUtils.isEmpty(userID)) {
+            return null;
+        }
         Cursor cursor = XinydDBManager.getInstance(context).select(TABLE_NAME, null, "user_id=?", new String[]{userID}, null);
         XinydUser user = null;
         if (cursor.moveToFirst()) {
@@ -66,7 +68,9 @@ public class UserDBManager {
         Cursor cursor = dbManager.select("sqlite_master", new String[]{"name"}, "type=? AND name=?", new String[]{"table", OLD_TABLE_NAME}, null);
         boolean exists = cursor.moveToFirst();
         cursor.close();
-        if (!exists) return;
+        if (!exists) {
+            return;
+        }
         dbManager.execSQL("INSERT OR IGNORE INTO " + TABLE_NAME + " (" + COLUMNS + ") SELECT " + COLUMNS + " FROM " + OLD_TABLE_NAME);
         dbManager.execSQL("DROP TABLE " + OLD_TABLE_NAME);
         XinydUtils.logE("merged old user table");

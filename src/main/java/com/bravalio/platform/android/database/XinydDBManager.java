@@ -36,7 +36,9 @@ public class XinydDBManager {
     }
 
     public int update(Context context, String table, ContentValues values, String whereClause, String[] whereArgs) {
-        if (values.size() == 0) return 0;
+        if (values.size() == 0) {
+            return 0;
+        }
         return helper.getWritableDatabase().update(table, values, whereClause, whereArgs);
     }
 

@@ -113,10 +113,6 @@ public class IabHelper {
         }
         XinydInterface.onGooglePayStepListener listener = purchaseListener;
         purchaseListener = null;
-        if (data == null) {
-            listener.onFailed(resultCode == Activity.RESULT_CANCELED ? BILLING_RESPONSE_RESULT_USER_CANCELED : IABHELPER_ERROR, "no purchase data");
-            return true;
-        }
         int response = data.getIntExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
         String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
         String signature = data.getStringExtra("INAPP_DATA_SIGNATURE");
@@ -126,8 +122,6 @@ public class IabHelper {
             } else {
                 listener.onSuccessed(purchaseData, signature);
             }
-        } else if (resultCode == Activity.RESULT_CANCELED) {
-            listener.onFailed(BILLING_RESPONSE_RESULT_USER_CANCELED, "canceled");
         } else {
             listener.onFailed(response == BILLING_RESPONSE_RESULT_OK ? IABHELPER_ERROR : response, "purchase failed: " + response);
         }

@@ -51,7 +51,9 @@ public class LocalPictureHelper {
         if (requestCode == TAKE_PHOTO_CODE || requestCode == PICK_GALLERY_CODE) {
             XinydInterface.onGetHeadIconListener listener = mHeadIconListener;
             mHeadIconListener = null;
-            if (listener == null) return;
+            if (listener == null) {
+                return;
+            }
             if (resultCode != Activity.RESULT_OK) {
                 listener.onCanceled();
                 return;
@@ -73,7 +75,9 @@ public class LocalPictureHelper {
         } else if (requestCode == SELECT_ALBUM_CODE) {
             XinydInterface.onSelectChatImageListener listener = mChatImageListener;
             mChatImageListener = null;
-            if (listener == null) return;
+            if (listener == null) {
+                return;
+            }
             if (resultCode != Activity.RESULT_OK) {
                 listener.onCanceled();
                 return;
@@ -125,7 +129,9 @@ public class LocalPictureHelper {
         }
         Cursor cursor = Constant.activity.getContentResolver().query(uri,
                 new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        if (cursor == null) return null;
+        if (cursor == null) {
+            return null;
+        }
         try {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         } finally {

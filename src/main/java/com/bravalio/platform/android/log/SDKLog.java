@@ -27,7 +27,9 @@ public class SDKLog {
      * Nothing is kept before Constant.activity is set.
      */
     public static synchronized void appendLog(String msg) {
-        if (Constant.activity == null) return;
+        if (Constant.activity == null) {
+            return;
+        }
         try {
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
             XinydFileUtils.writeContentToFile(getLogFile(), time + " " + msg + "\n", true);
@@ -46,7 +48,9 @@ public class SDKLog {
             public void run() {
                 try {
                     String content = readLog();
-                    if (TextUtils.isEmpty(content)) return;
+                    if (TextUtils.isEmpty(content)) {
+                        return;
+                    }
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("log", content);
                     String res = XinydNetwork.makeRequest(Constant.platformURL, params, "upload_sdk_log");

@@ -226,28 +226,30 @@ public class XinydThirdPartyUtils {
         final String name = params.get("name");
         final String access_token = params.get("access_token");
         if (TextUtils.isEmpty(Constant.currentUser.getUserID())) {
+            XinydUtils.hideLoadingDialog();
             if (listener != null) {
                 listener.onFailed(-1, XinydUtils.getMessage("current_user_is_null"), "");
             }
         } else {
             // Binding happens in two steps. First the server is asked whether a binding already
             // exists, then TpBindCheckListener performs "tp_user_bind" only if it does not.
-            isUserBindThirdParty(id, new TpBindCheckListener(listener, name, id, tpType, access_token));
+            isUserBindThirdParty(tpType, id, new TpBindCheckListener(listener, name, id, tpType, access_token));
         }
     }
 
     /**
-     * tp_user_id is accepted but not sent. The request carries only the current uid and a fixed
-     * tp_code.
+     * Asks whether the current uid already has an account of tpType bound; tp_user_id is the
+     * account about to be bound.
      */
-    private static void isUserBindThirdParty(final String tp_user_id, final onIsUserBindThirdPartyListener listener) {
+    private static void isUserBindThirdParty(final String tpType, final String tp_user_id, final onIsUserBindThirdPartyListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     HashMap<String, String> nameValuePairs = new HashMap<>();
                     nameValuePairs.put("uid", Constant.currentUser.getUserID());
-                    nameValuePairs.put("tp_code", "google");
+                    nameValuePairs.put("tp_code", tpType);
+                    nameValuePairs.put("tp_user_id", tp_user_id);
 
                     String result = XinydNetwork.makeRequest(Constant.platformURL, nameValuePairs, "check_tp_user_bound");
                     XinydUtils.logE("check_tp_user_bound result: " + result);
@@ -282,6 +284,7 @@ public class XinydThirdPartyUtils {
     public static void unbind(final String tpType, final XinydInterface.onTpUnBindListener listener) {
         XinydUtils.showLoadingDialog();
         if (TextUtils.isEmpty(Constant.currentUser.getUserID())) {
+            XinydUtils.hideLoadingDialog();
             if (listener != null) {
                 listener.onFailed(-1, XinydUtils.getMessage("current_user_is_null"));
             }
@@ -326,6 +329,7 @@ public class XinydThirdPartyUtils {
     public static void getCurrentUserBindInfo(final XinydInterface.onGetCurrentUserBindInfoListener listener) {
         XinydUtils.showLoadingDialog();
         if (TextUtils.isEmpty(Constant.currentUser.getUserID())) {
+            XinydUtils.hideLoadingDialog();
             if (listener != null) {
                 listener.onFailed(-1, XinydUtils.getMessage("current_user_is_null"));
             }

@@ -736,7 +736,7 @@ public class MicroEndUtils {
             JSONObject data = new JSONObject(params);
             boolean isToApp = data.optBoolean("is_to_app", true);
             String title = data.optString("title", "");
-            data.optString("link", "");
+            String link = data.optString("link", "");
             String des = data.optString("des", "");
             String img_link = data.optString("img_link", "");
             String tag = data.optString("tag", "");
@@ -744,9 +744,8 @@ public class MicroEndUtils {
             String player_id = data.optString("player_id", "");
             String type = data.optString("type", "");
 
-            // The share link passed on is Constant.platformURL. The "link" field in the request
-            // does not reach the share call.
-            Xinyd.facebookShare(isToApp, Constant.platformURL, title, img_link, des, img_link, tag, quote, player_id, type, new XinydInterface.onThirdPartyShareListener() {
+            // Constant.platformURL is the home page; the page's "link" is the link to share.
+            Xinyd.facebookShare(isToApp, Constant.platformURL, title, link, des, img_link, tag, quote, player_id, type, new XinydInterface.onThirdPartyShareListener() {
                 @Override
                 public void onSuccessed() {
 //                    fb share success

@@ -80,7 +80,9 @@ public class PingUtils {
                     params.put("log_content", XinydFileUtils.readContentFromFile(new File(logPath)));
                     JSONObject json = new JSONObject(XinydNetwork.makeRequest(Constant.platformURL, params, "upload_game_log"));
                     if (json.optInt("error_code", -1) == 0) {
-                        if (listener != null) listener.onSuccessed();
+                        if (listener != null) {
+                            listener.onSuccessed();
+                        }
                         return;
                     }
                     errorMsg = json.optString("error_msg");
@@ -88,7 +90,9 @@ public class PingUtils {
                     errorMsg = String.valueOf(e.getMessage());
                 }
                 XinydUtils.logE("upload_game_log failed: " + errorMsg);
-                if (listener != null) listener.onFailed(errorMsg);
+                if (listener != null) {
+                    listener.onFailed(errorMsg);
+                }
             }
         }).start();
     }

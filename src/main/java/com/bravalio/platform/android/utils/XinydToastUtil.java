@@ -8,7 +8,9 @@ public class XinydToastUtil {
      * Shows msg as a short toast on the activity's UI thread; callable from any thread.
      */
     public static void showMessage(final Activity activity, final String msg) {
-        if (activity == null) return;
+        if (activity == null) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

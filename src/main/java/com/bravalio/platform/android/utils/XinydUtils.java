@@ -42,7 +42,9 @@ public class XinydUtils {
      * Shows one loading dialog over Constant.activity; a second call only changes its text.
      */
     public static void showLoadingDialog(final String message) {
-        if (Constant.activity == null) return;
+        if (Constant.activity == null) {
+            return;
+        }
         Constant.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -64,7 +66,9 @@ public class XinydUtils {
     }
 
     public static void hideLoadingDialog() {
-        if (Constant.activity == null) return;
+        if (Constant.activity == null) {
+            return;
+        }
         Constant.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -72,4 +72,13 @@ public class XinydPermissionTest {
         Xinyd.checkPermissions(new String[]{STORAGE}, new Catcher());
         assertArrayEquals(new String[][]{{}, {}, {STORAGE}}, got);
     }
+
+    @Test
+    public void cancelledRequestIsDeniedNotGranted() throws Exception {
+        MainActivity activity = Host.launch();
+        Xinyd.reqeustPermissions(new String[]{CAMERA, STORAGE}, new Catcher());
+        int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
+        activity.onRequestPermissionsResult(requestCode, new String[0], new int[0]);
+        assertArrayEquals(new String[][]{null, {CAMERA, STORAGE}, {}}, got);
+    }
 }

@@ -1,7 +1,9 @@
 package com.bravalio.platform.android.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,12 +82,21 @@ public class XinydThirdPartyUtilsTest {
         Host.idle();
         Host.answerScreen(Activity.RESULT_OK, "g-2", "Cy", "gt");
         assertEquals("[failed This account is already bound to google]", again.calls.toString());
+        // other providers still bind after google
+        for (String tpType : new String[]{"line", "vk"}) {
+            Host.addSignInScreen(tpType);
+            Calls other = new Calls();
+            Xinyd.tpBind(tpType, other);
+            Host.idle();
+            Host.answerScreen(Activity.RESULT_OK, tpType + "-1", "Cy", "t");
+            assertEquals("[ok]", other.calls.toString());
+        }
 
         XinydLoginTest.bridge.getBindInfo("{}");
         Host.idle();
         JSONArray bindData = XinydLoginTest.reply("getBindInfo").getJSONArray("bindData");
-        assertEquals(1, bindData.length());
-        assertEquals("g-1", bindData.getJSONObject(0).getString("tp_user_id"));
+        assertEquals(3, bindData.length());
+        assertTrue(bindData.toString().contains("\"tp_user_id\":\"g-1\""));
 
         Xinyd.selectServer(7, "player-9");
         XinydLoginTest.bridge.getTpUserGameInfo("{\"tp_type\":\"google\",\"server_id\":\"7\"}");
@@ -103,7 +115,7 @@ public class XinydThirdPartyUtilsTest {
         assertEquals(0, XinydLoginTest.reply("tpUnbind").getInt("errorCode"));
         XinydLoginTest.bridge.getBindInfo("{}");
         Host.idle();
-        assertEquals(0, XinydLoginTest.reply("getBindInfo").getJSONArray("bindData").length());
+        assertEquals(2, XinydLoginTest.reply("getBindInfo").getJSONArray("bindData").length());
     }
 
     @Test
@@ -115,5 +127,6 @@ public class XinydThirdPartyUtilsTest {
         String noUser = "failed -1 " + XinydUtils.getMessage("current_user_is_null");
         assertEquals("[" + noUser + ", " + noUser + "]", calls.calls.toString());
         assertNull(Host.platform.last("tp_user_unbind"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

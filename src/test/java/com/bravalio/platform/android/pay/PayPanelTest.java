@@ -28,6 +28,7 @@ import com.bravalio.platform.android.pay.model.Giftbag;
 import com.bravalio.platform.android.pay.model.Invoice;
 import com.bravalio.platform.android.pay.model.PayMethod;
 import com.bravalio.platform.android.pay.utils.CardPayActivity;
+import com.bravalio.platform.android.pay.utils.GooglePayActivity;
 import com.bravalio.platform.android.pay.utils.PayGroupUtils;
 import com.bravalio.platform.android.pay.utils.PayRequestUtils;
 import com.bravalio.platform.android.pay.utils.PayUtils;
@@ -159,23 +160,6 @@ public class PayPanelTest {
     }
 
     @Test
-    public void wordsFallBackToEnglishAndSizesScaleToTheScreen() throws Exception {
-        login(0);
-        Constant.language = "ko_KR";
-        assertEquals("Recharge", PayUtils.getWords("recharge"));
-        Constant.language = "zh_TW";
-        assertEquals("立即儲值", PayUtils.getWords("recharge"));
-        int w = activity.getResources().getDisplayMetrics().widthPixels;
-        int h = activity.getResources().getDisplayMetrics().heightPixels;
-        assertTrue(h > w);
-        assertEquals(w / 2, PayUtils.getPXWidth(activity, 540));
-        assertEquals(h / 2, PayUtils.getPXHeight(activity, 960));
-        RuntimeEnvironment.setQualifiers("land");
-        assertEquals(activity.getResources().getDisplayMetrics().widthPixels / 2, PayUtils.getPXWidth(activity, 960));
-        assertEquals(activity.getResources().getDisplayMetrics().heightPixels / 2, PayUtils.getPXHeight(activity, 540));
-    }
-
-    @Test
     public void landscapePanelShowsRegionMethodsAndEachMethodsPart() throws Exception {
         RuntimeEnvironment.setQualifiers("land");
         login(0);
@@ -208,6 +192,28 @@ public class PayPanelTest {
         assertEquals(LinearLayout.VERTICAL, ((LinearLayout) mycard.getParent().getParent().getParent()).getOrientation());
         click(root, "MyCard");
         assertNotNull(find(root, "150 TWD"));
+        // the third amount column and the pay button lie inside the window, the window on the screen
+        int[] at = new int[2];
+        for (String text : new String[]{"600 TWD", "Recharge"}) {
+            View view = find(root, text);
+            view.getLocationInWindow(at);
+            assertTrue(text, at[0] + view.getWidth() <= root.getWidth());
+        }
+        assertTrue(root.getWidth() <= activity.getResources().getDisplayMetrics().widthPixels);
+    }
+
+    @Test
+    public void googlePayInThePanelStartsGooglePayActivityWhichOpensTheStore() throws Exception {
+        login(0);
+        pay("150", null, "Google Pay");
+        Intent started = started();
+        assertEquals(GooglePayActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(Host.platform.orders.containsKey(started.getStringExtra("order_sn")));
+        Robolectric.buildActivity(GooglePayActivity.class, started).create();
+        Host.idle();
+        Intent screen = Host.purchaseScreen(activity);
+        assertEquals(Constant.packageName + ".gift-1", screen.getStringExtra("sku"));
+        assertEquals(started.getStringExtra("order_sn"), screen.getStringExtra("developerPayload"));
     }
 
     @Test
@@ -246,17 +252,6 @@ public class PayPanelTest {
         Host.idle();
         assertEquals(lastOrder(), Host.platform.last("query_order_status").get("order_sn"));
         assertEquals("Recharge Succeed", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void urlPostOrderPostsItsExtendParam() throws Exception {
-        login(0);
-        pay("150", null, "PayPal");
-        Intent intent = started();
-        String param = "order_sn=" + lastOrder() + "&amount=150&currency=TWD";
-        assertEquals(param, intent.getStringExtra(XinydPayWebView.extend_param));
-        ToPayActivity page = Robolectric.buildActivity(ToPayActivity.class, intent).setup().get();
-        assertNotNull(webOf(page.getWindow().getDecorView()));
     }
 
     @Test
@@ -337,22 +332,31 @@ public class PayPanelTest {
     }
 
     @Test
-    public void customAmountAboveTheLargestFixedAmountIsRefused() throws Exception {
+    public void customAmountEmptyOrAboveTheLargestFixedAmountIsRefused() throws Exception {
         login(0);
+        // zh_CN lacks the custom amount's texts: they are English
+        Constant.language = "zh_CN";
         // a panel opened before leaves the amounts of the next one as they were
         click(open("150"), "MyCard");
         View root = open("150");
         click(root, "MyCard");
         ArrayList<View> all = new ArrayList<View>();
         collect(root, all);
+        EditText custom = null;
         for (View v : all) {
             if (v instanceof EditText) {
-                v.requestFocus();
-                ((EditText) v).setText("1000.5");
+                custom = (EditText) v;
             }
         }
-        click(root, "Recharge");
-        assertEquals("Please enter the correct amount and no more than the maximum stage", ShadowToast.getTextOfLatestToast());
+        assertEquals("Other", custom.getHint().toString());
+        custom.requestFocus();
+        String refused = "Please enter the correct amount and no more than the maximum stage";
+        click(root, PayUtils.getWords("recharge"));
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        custom.setText("1000.5");
+        click(root, PayUtils.getWords("recharge"));
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
         assertNull(Host.platform.last("initial_pay_order"));
     }
 

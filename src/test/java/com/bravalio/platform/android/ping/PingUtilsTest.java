@@ -53,7 +53,8 @@ public class PingUtilsTest {
         JSONObject page = new JSONObject(results.getString(0));
         JSONObject unreachable = new JSONObject(results.getString(1));
         assertEquals(200, page.getInt("status"));
-        assertTrue(page.getLong("time") >= 0);
+        assertEquals(Host.platform.url + "game.html", page.getString("url"));
+        assertEquals(UNREACHABLE, unreachable.getString("url"));
         assertEquals(-1, unreachable.getInt("status"));
         Map<String, String> report = Host.platform.last("report_ping_result");
         assertEquals("game 1, player 7", report.get("message"));

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -40,7 +41,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -57,8 +57,6 @@ public class HorizontalPayWindow {
 	private LinearLayout mMethods;
 	private LinearLayout mContent;
 	private TextView mSelectedMethod;
-	//每个支付方式的挡位面板只建一次：HorizontalAnyAmountView改动其挡位列表
-	private HashMap<String, View> mAmountViews = new HashMap<String, View>();
 
 	public HorizontalPayWindow(String giftbagId, String giftbagName, String defaultPrice, String ggCurrencyName, String ggPrice) {
 		mGiftbag = new Giftbag();
@@ -80,6 +78,11 @@ public class HorizontalPayWindow {
 		mDialog = new Dialog(mActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(buildView());
+		if (bodyOrientation() == LinearLayout.VERTICAL) {
+			//竖屏挡位面板和屏幕一样宽：窗口占满屏宽，不留边
+			mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+			mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		}
 		mDialog.show();
 		showRegion(PayConstant.DEFAULT_PAY_AREA);
 	}
@@ -98,7 +101,8 @@ public class HorizontalPayWindow {
 		main.setOrientation(LinearLayout.VERTICAL);
 		main.setBackgroundColor(Color.WHITE);
 		int pad = PayUtils.getPXWidth(mActivity, 40);
-		main.setPadding(pad, pad, pad, pad);
+		int side = bodyOrientation() == LinearLayout.VERTICAL ? 0 : pad;
+		main.setPadding(side, pad, side, pad);
 
 		//标题和关闭
 		LinearLayout titleLL = new LinearLayout(mActivity);
@@ -155,7 +159,7 @@ public class HorizontalPayWindow {
 		methodsSV.addView(mMethods);
 		mContent = new LinearLayout(mActivity);
 		mContent.setOrientation(LinearLayout.VERTICAL);
-		mContent.setPadding(pad, 0, 0, 0);
+		mContent.setPadding(side, 0, 0, 0);
 		body.addView(methodsSV);
 		body.addView(mContent);
 		main.addView(body);
@@ -168,12 +172,16 @@ public class HorizontalPayWindow {
 		mContent.removeAllViews();
 		mSelectedMethod = null;
 		String codes = PayConstant.allRegionsMap.get(region);
-		if (codes == null || PayConstant.allPayGroups == null) return;
+		if (codes == null || PayConstant.allPayGroups == null) {
+			return;
+		}
 		TextView first = null;
 		PayMethod firstMethod = null;
 		for (String code : codes.split(",")) {
 			for (PayGroup group : PayConstant.allPayGroups) {
-				if (!group.getGroupCode().equals(code.trim())) continue;
+				if (!group.getGroupCode().equals(code.trim())) {
+					continue;
+				}
 				for (final PayMethod method : group.getMethods()) {
 					final TextView tv = text(method.getMethodName(), 42, Color.rgb(150, 150, 150));
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.getPXHeight(mActivity, 120));
@@ -202,7 +210,9 @@ public class HorizontalPayWindow {
 				}
 			}
 		}
-		if (first != null) selectMethod(first, firstMethod);
+		if (first != null) {
+			selectMethod(first, firstMethod);
+		}
 	}
 
 	private static boolean isGoogle(PayMethod method) {
@@ -222,12 +232,7 @@ public class HorizontalPayWindow {
 		mContent.removeAllViews();
 		for (FixedAmount fixedAmount : method.getFixedAmountList()) {
 			if (fixedAmount.getCurrencyId().equals(mGiftbag.getCurrencyId())) {
-				View amountView = mAmountViews.get(method.getMethodId());
-				if (amountView == null) {
-					amountView = new HorizontalAnyAmountView(copyMethod(method), copyGiftbag()).getView();
-					mAmountViews.put(method.getMethodId(), amountView);
-				}
-				mContent.addView(amountView);
+				mContent.addView(new HorizontalAnyAmountView(copyMethod(method), copyGiftbag()).getView());
 				return;
 			}
 		}
@@ -337,7 +342,9 @@ public class HorizontalPayWindow {
 			StringBuilder body = new StringBuilder();
 			try {
 				for (Map.Entry<String, String> entry : postData.entrySet()) {
-					if (body.length() > 0) body.append('&');
+					if (body.length() > 0) {
+						body.append('&');
+					}
 					body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
 				}
 			} catch (Exception e) {

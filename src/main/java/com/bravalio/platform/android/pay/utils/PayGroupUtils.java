@@ -74,7 +74,9 @@ public class PayGroupUtils {
                     JSONArray defaultIds = data.optJSONArray("default_methods");
                     for (int i = 0; defaultIds != null && i < defaultIds.length(); i++) {
                         PayMethod method = methodsById.get(defaultIds.getString(i));
-                        if (method != null) defaults.add(method);
+                        if (method != null) {
+                            defaults.add(method);
+                        }
                     }
                     PayConstant.regionOrderList = regionOrder;
                     PayConstant.allRegionsMap = regionsMap;

@@ -23,11 +23,12 @@ import java.util.HashMap;
 
 public class PayUtils {
     /**
-     * The pay text of key in Constant.language, in en_EN when PayTranslation lacks that language.
+     * The pay text of key in Constant.language, in en_EN when PayTranslation lacks that language
+     * or that language's table lacks the key.
      */
     public static String getWords(String key) {
         HashMap<String, String> words = PayTranslation.payWords.get(Constant.language);
-        if (words == null) {
+        if (words == null || !words.containsKey(key)) {
             words = PayTranslation.payWords.get("en_EN");
         }
         return words.get(key);
@@ -64,7 +65,9 @@ public class PayUtils {
      */
     public static void downloadPayIcon(final String name) {
         final File file = getPayIconFile(name);
-        if (file.exists()) return;
+        if (file.exists()) {
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -29,7 +29,9 @@ public class ToPayActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         final ArrayList<String> orders = ThirdPartyOrderDBManager.getAllOrders();
-        if (orders.isEmpty()) return;
+        if (orders.isEmpty()) {
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {

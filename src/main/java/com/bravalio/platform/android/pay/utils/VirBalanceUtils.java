@@ -32,7 +32,9 @@ public class VirBalanceUtils {
                     String result = XinydNetwork.makeRequest(Constant.platformURL, params, "query_virtual_amount");
                     XinydUtils.logE("query_virtual_amount: " + result);
                     JSONObject json = new JSONObject(result);
-                    if (json.optInt("error_code", -1) != 0 || PayConstant.allPayGroups == null) return;
+                    if (json.optInt("error_code", -1) != 0 || PayConstant.allPayGroups == null) {
+                        return;
+                    }
                     HashMap<String, ArrayList<VirtualBalance>> byMethod = new HashMap<String, ArrayList<VirtualBalance>>();
                     JSONArray balances = json.getJSONArray("data");
                     for (int i = 0; i < balances.length(); i++) {
@@ -41,7 +43,9 @@ public class VirBalanceUtils {
                         balance.setCurrencyId(item.getString("currency_id"));
                         balance.setVirtualAmount(item.getString("virtual_amount"));
                         String methodId = item.getString("method_id");
-                        if (!byMethod.containsKey(methodId)) byMethod.put(methodId, new ArrayList<VirtualBalance>());
+                        if (!byMethod.containsKey(methodId)) {
+                            byMethod.put(methodId, new ArrayList<VirtualBalance>());
+                        }
                         byMethod.get(methodId).add(balance);
                     }
                     for (PayGroup group : PayConstant.allPayGroups) {
