@@ -45,9 +45,4 @@ public class AccessToken {
     public String getUserId() {
         return userId;
     }
-
-    @Override
-    public String toString() {
-        return token;
-    }
 }

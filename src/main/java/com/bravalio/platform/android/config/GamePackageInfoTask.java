@@ -18,8 +18,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Runs the package-info request after emulator detection; it is posted to the UI thread and calls
- * the network from there.
+ * Runs the package-info request after emulator detection, on a worker thread of its own, and calls
+ * the listener from there.
  */
 class GamePackageInfoTask implements Runnable {
 

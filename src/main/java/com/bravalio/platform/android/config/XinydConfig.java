@@ -252,16 +252,16 @@ public class XinydConfig {
 				
 				@Override
 				public void onStringResult(String cpuType) {
-					// The result is passed to the task as cpu_type, and the task is posted to the
-					// UI thread through runOnUiThread.
-					Constant.activity.runOnUiThread(new GamePackageInfoTask(cpuType, listener));
+					// The result is passed to the task as cpu_type, and the task runs on a worker
+					// thread, as its request must not run on the UI thread.
+					new Thread(new GamePackageInfoTask(cpuType, listener)).start();
 				}
 				
 				@Override
 				public void onException(Exception e) {
 					// An emulator-check failure still runs the request, with cpu_type set to
 					// "exception".
-					Constant.activity.runOnUiThread(new GamePackageInfoTask("exception", listener));
+					new Thread(new GamePackageInfoTask("exception", listener)).start();
 				}
 				
 				@Override
@@ -458,7 +458,7 @@ public class XinydConfig {
 		try {
 			JSONArray batch = new JSONArray();
 			
-			ArrayList<NotificationFeedback> feedbackList = NotificationFeedbackDBManager.selectAllFeedback(Constant.activity);
+			final ArrayList<NotificationFeedback> feedbackList = NotificationFeedbackDBManager.selectAllFeedback(Constant.activity);
 			// Nothing is sent when there is no stored feedback.
 			if (feedbackList.size() == 0) return;
 			
@@ -505,8 +505,8 @@ public class XinydConfig {
 						XinydUtils.logE("sendFeedbackToWebsite res:" + res);
 						JSONObject json = new JSONObject(res);
 						if (json.optInt("error_code", -1) == 0) {
-							// delete DB statistics
-							NotificationFeedbackDBManager.deleteFeedback(Constant.activity);
+							// delete the statistics sent; those stored meanwhile stay
+							NotificationFeedbackDBManager.deleteFeedback(Constant.activity, feedbackList.size());
 							XinydUtils.logE("send feedback to website success");
 						}
 					} catch (IOException e) {

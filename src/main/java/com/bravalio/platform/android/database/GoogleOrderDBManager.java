@@ -54,6 +54,7 @@ public class GoogleOrderDBManager {
         if (cursor.moveToFirst()){
             googleOrder=getGoogleOrderFromCursor(cursor);
         }
+        cursor.close();
         return googleOrder;
     }
 
@@ -68,6 +69,7 @@ public class GoogleOrderDBManager {
             GoogleOrder googleOrder=getGoogleOrderFromCursor(cursor);
             googleOrderList.add(googleOrder);
         }
+        cursor.close();
         return googleOrderList;
     }
 

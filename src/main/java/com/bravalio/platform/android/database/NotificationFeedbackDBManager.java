@@ -34,9 +34,10 @@ public class NotificationFeedbackDBManager {
     }
 
     /**
-     * Deletes every stored report.
+     * Deletes the count oldest reports, those selectAllFeedback listed first.
      */
-    public static void deleteFeedback(Context context) {
-        XinydDBManager.getInstance(context).delete(context, TABLE_NAME, null, null);
+    public static void deleteFeedback(Context context, int count) {
+        XinydDBManager.getInstance(context).delete(context, TABLE_NAME,
+                "feed_back_id IN (SELECT feed_back_id FROM " + TABLE_NAME + " ORDER BY feed_back_id LIMIT ?)", new String[]{String.valueOf(count)});
     }
 }

@@ -169,7 +169,7 @@ public class FacebookHelper {
         String userID = profile.getId();
         String name = profile.getName();
         // Expects a current access token, set in handleLoginResult or found in login.
-        HashMap<String, String> params = XinydThirdPartyUtils.getParams(userID, name, AccessToken.getCurrentAccessToken().toString());
+        HashMap<String, String> params = XinydThirdPartyUtils.getParams(userID, name, AccessToken.getCurrentAccessToken().getToken());
         if(mOnThirdPartyLoginListener != null) {
             mOnThirdPartyLoginListener.onSuccessed(params);
         }

@@ -25,14 +25,16 @@ import org.json.JSONObject;
 public class XinydThirdPartyUtils {
 
     private static HashMap<String, String> tpLoginParams = new HashMap<String, String>();
+    // the provider whose sign-in tpLoginParams holds
+    private static String tpLoginType = "";
 
     /**
-     * When tpLoginParams is non-empty, a third-party sign-in from getTpUserGameInfo is still
-     * cached. Those params go straight to the platform and the provider sign-in is skipped.
+     * When tpLoginParams is non-empty, a third-party sign-in of tpType from getTpUserGameInfo is
+     * still cached. Those params go straight to the platform and the provider sign-in is skipped.
      * tpUserLogin empties the cache, so each cached sign-in is reused at most once.
      */
     public static void login(final String tpType, final XinydInterface.onXinydLoginListener listener) {
-        if (tpLoginParams.size() != 0) {
+        if (tpLoginParams.size() != 0 && tpType.equals(tpLoginType)) {
             tpUserLogin(tpType, tpLoginParams, listener);
         } else {
             // Without cached params, the provider sign-in runs first. Its params then go to
@@ -132,7 +134,7 @@ public class XinydThirdPartyUtils {
                     String errorMsg = resultObj.optString("error_msg", XinydUtils.getMessage("unknown_error"));
 
                     // The loading dialog is hidden before either callback, so the success and
-                    // server-error paths both close it.
+                    // server-error paths both close it; the catch below closes it on a failure.
                     XinydUtils.hideLoadingDialog();
                     if (errorCode == 0) {
                         XinydUser user = new XinydUser();
@@ -177,6 +179,7 @@ public class XinydThirdPartyUtils {
                     }
                 } catch (Exception e) {
                     XinydUtils.logE("tpUserLogin exception: " + e.getMessage());
+                    XinydUtils.hideLoadingDialog();
                     if (listener != null) {
                         listener.onFailed(XinydUtils.getMessage("unknown_error"));
                     }
@@ -371,13 +374,15 @@ public class XinydThirdPartyUtils {
     //通过第三方id和区号来获取游戏信息
     public static void getTpUserGameInfo(final String tpType, final String serverID, final XinydInterface.onGetTpUserGameInfoListener listener) {
         // After a provider sign-in succeeds, its params are cached in tpLoginParams. A following
-        // login() call can then sign in to the platform without asking the provider again.
+        // login() call for the same provider can then sign in to the platform without asking the
+        // provider again.
         login(tpType, new XinydInterface.onThirdPartyLoginListener() {
             @Override
             public void onSuccessed(HashMap<String, String> params) {
                 XinydUtils.logE("third party: " + tpType + ", login Success");
                 tpLoginParams = new HashMap<>();
                 tpLoginParams = params;
+                tpLoginType = tpType;
                 getTpUserGameInfo(tpType, serverID, params.get("id"), listener);
             }
 

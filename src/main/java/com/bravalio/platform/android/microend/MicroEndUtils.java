@@ -615,6 +615,8 @@ public class MicroEndUtils {
         // milliseconds. So a time that passed the seconds check in the same second it was made is
         // still dropped here.
         long time = timeStamp * 1000;
+        // Continues after the last index an earlier run saved, whose alarms may still be pending.
+        noticeCount = Math.max(noticeCount, Constant.activity.getSharedPreferences("local_notice", Context.MODE_PRIVATE).getInt("noticeCount", -1) + 1);
 
         if (time > System.currentTimeMillis()) {
             Intent intent2 = new Intent(Constant.activity, PushBroadcastReceiver.class);
@@ -627,9 +629,7 @@ public class MicroEndUtils {
             intent2.putExtra("frontendParams",frontend_params);
 
             // noticeCount is both the PendingIntent request code and the suffix on every saved
-            // key. The counter lives only in memory and starts at 0 in each process. A request
-            // code that is used again, with FLAG_UPDATE_CURRENT, replaces the extras of the
-            // earlier alarm with that code instead of adding a second one.
+            // key. It goes on from the saved last index, so each alarm keeps a code of its own.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(Constant.activity, noticeCount, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
             //启动Alarm
@@ -660,11 +660,12 @@ public class MicroEndUtils {
     }
 
     /**
-     * Cancels request codes 0 through noticeCount-1 from this process only. The Intent carries no
-     * extras, but it still matches the scheduled ones, because PendingIntent matching ignores
-     * extras. The saved preferences are left untouched.
+     * Cancels request codes 0 through noticeCount-1, those of earlier runs included. The Intent
+     * carries no extras, but it still matches the scheduled ones, because PendingIntent matching
+     * ignores extras. The saved preferences are left untouched.
      */
     public static void clearLocalNotification() {
+        noticeCount = Math.max(noticeCount, Constant.activity.getSharedPreferences("local_notice", Context.MODE_PRIVATE).getInt("noticeCount", -1) + 1);
         AlarmManager alarmManager = (AlarmManager) Constant.activity.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(Constant.activity, PushBroadcastReceiver.class);
         for (int i = 0; i < noticeCount; i++) {
@@ -1074,9 +1075,8 @@ public class MicroEndUtils {
 
     /**
      * Writes to external storage only when WRITE_EXTERNAL_STORAGE is granted, and to the files
-     * directory otherwise. Only one of the two is updated, and a stale copy in the other place is
-     * left as it was. Because the internal file is read first, a stale internal file wins over a
-     * newer external one.
+     * directory otherwise. Writing externally removes the internal copy, which is read first and
+     * would otherwise win over the newer external one.
      */
     public static void setUserLanguage(String userLang) {
         XinydUtils.logE("setUserLanguage: " + userLang);
@@ -1092,6 +1092,7 @@ public class MicroEndUtils {
                     deviceIdLogExternalFile.delete();
                 }
                 XinydFileUtils.writeContentToFile(deviceIdLogExternalFile, userLang, false);
+                new File(deviceIdLogWithoutPermissionFilePath + "/" + userLanguageTXT).delete();
             } else {
                 File deviceIdLogWithoutPermissionFile = new File(deviceIdLogWithoutPermissionFilePath + "/" + userLanguageTXT);
                 if (deviceIdLogWithoutPermissionFile.exists()) {

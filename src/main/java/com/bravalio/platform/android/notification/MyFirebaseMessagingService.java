@@ -45,11 +45,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Registers the token with the platform server up to 3 times. Any error_code other
                 // than -1, including an error, stops the loop.
                 for (int index = 0; index < 3; index++) {
-                    String respJson = XinydNetwork.makeRequest(Constant.platformURL, params, "record_reg_id");
-                    // An invalid JSON response throws out of the loop, so there are no further
-                    // attempts after it.
-                    JSONObject obj = new JSONObject(respJson);
-                    result = obj.optInt("error_code", -1);
+                    // A failed request or an invalid JSON response leaves result at -1, so it is
+                    // tried again.
+                    try {
+                        String respJson = XinydNetwork.makeRequest(Constant.platformURL, params, "record_reg_id");
+                        JSONObject obj = new JSONObject(respJson);
+                        result = obj.optInt("error_code", -1);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     // 只有 error_code 为 -1 时才重试
                     if (result != -1) {
                         break;

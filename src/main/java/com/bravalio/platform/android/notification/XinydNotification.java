@@ -119,10 +119,10 @@ public class XinydNotification {
                     intent.putExtra("xinyd_notification_count", notificationCount);
                     notificationCount ++;
 
-                    // Request code 0 and FLAG_UPDATE_CURRENT mean every pending notification
-                    // shares one PendingIntent, so tapping an older one delivers the extras of the
-                    // newest push.
-                    PendingIntent pengdingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    // Each notification gets a request code of its own, so FLAG_UPDATE_CURRENT
+                    // leaves the extras of one still pending as they were: the time keeps codes
+                    // apart between runs, the counter within one.
+                    PendingIntent pengdingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis() + notificationCount, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     Notification.Builder builder;
 
@@ -195,9 +195,9 @@ public class XinydNotification {
                                 .setTicker(text);
                         
                         if(!TextUtils.isEmpty(subtitle)){
-                            // In plain mode the subtitle is still passed through Html.fromHtml so
-                            // it can be bolded above the text in the expanded view.
-                            builder.setStyle(new Notification.BigTextStyle().bigText(Html.fromHtml("<b>" + subtitle + "</b><br>" + text)));
+                            // In plain mode the escaped subtitle is still passed through
+                            // Html.fromHtml so it can be bolded above the text in the expanded view.
+                            builder.setStyle(new Notification.BigTextStyle().bigText(Html.fromHtml("<b>" + TextUtils.htmlEncode(subtitle) + "</b><br>" + TextUtils.htmlEncode(text))));
                         }
                     }
 

@@ -121,6 +121,7 @@ public class XinydConfigTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
         assertNull(Host.platform.last("get_game_package_info"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        Host.idle();
         assertEquals("", Host.platform.last("get_game_package_info").get("cpu_type"));
     }
 
@@ -249,16 +250,17 @@ public class XinydConfigTest {
         return false;
     }
 
+    /** Records the outcome, and whether it came on the main thread, where no request may run. */
     private static XinydInterface.onGetGamePackageInfoListener listener(final ArrayList<String> told) {
         return new XinydInterface.onGetGamePackageInfoListener() {
             @Override
             public void onSuccessed() {
-                told.add("success");
+                told.add(Looper.getMainLooper().isCurrentThread() ? "success on the main thread" : "success");
             }
 
             @Override
             public void onFailed() {
-                told.add("failed");
+                told.add(Looper.getMainLooper().isCurrentThread() ? "failed on the main thread" : "failed");
             }
         };
     }

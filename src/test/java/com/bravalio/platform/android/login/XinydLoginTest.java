@@ -20,6 +20,7 @@ import com.bravalio.platform.android.login.model.XinydUser;
 import com.bravalio.platform.android.microend.JavaScriptCallNavite;
 import com.bravalio.platform.android.microend.MicroEndUtils;
 import com.bravalio.platform.android.pay.utils.SharedPreferencesHelper;
+import com.bravalio.platform.android.utils.XinydUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -178,6 +180,14 @@ public class XinydLoginTest {
         assertEquals(-1, failed.getInt("errorCode"));
         assertNotEquals("cancel", failed.getString("errorMsg"));
         assertNull(Host.platform.last("tp_login"));
+
+        // signed in, but the platform cannot be reached: a failure, and no loading dialog left
+        Calls unreachable = new Calls();
+        Xinyd.lineLogin(unreachable);
+        Host.stop();
+        Host.answerScreen(Activity.RESULT_OK, "line-1", "Ann", "tok");
+        assertEquals("[failed " + XinydUtils.getMessage("unknown_error") + "]", unreachable.calls.toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

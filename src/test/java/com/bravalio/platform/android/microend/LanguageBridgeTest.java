@@ -3,6 +3,7 @@ package com.bravalio.platform.android.microend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.webkit.WebView;
 
 import com.bravalio.platform.android.Constant;
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import host.Host;
 
@@ -43,6 +45,11 @@ public class LanguageBridgeTest {
         JSONObject info = reply.getJSONObject("params").getJSONObject("appInfo");
         assertEquals(1, info.getInt("version"));
         assertEquals(Xinyd.Language.LANG_FR, info.getString("lang"));
+
+        // storage granted later: the language now saved outside wins over the one saved inside
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        bridge.setLanguage("{\"newLang\":\"" + Xinyd.Language.LANG_DE + "\"}");
+        assertEquals(Xinyd.Language.LANG_DE, MicroEndUtils.getUserLanguage());
     }
 
     private static String reply(String js) {

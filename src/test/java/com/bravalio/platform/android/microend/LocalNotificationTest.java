@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -71,6 +72,18 @@ public class LocalNotificationTest {
         assertEquals("farm", shown().get(0).extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
 
         schedule("Corn", 7200);
+        bridge.clearLocalNotification("{}");
+        assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void alarmsOfAnEarlierRunAreKeptAndCleared() {
+        schedule("Wheat", 3600);
+        // a new process: the counter in memory starts again
+        ReflectionHelpers.setStaticField(MicroEndUtils.class, "noticeCount", 0);
+        schedule("Corn", 7200);
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        ReflectionHelpers.setStaticField(MicroEndUtils.class, "noticeCount", 0);
         bridge.clearLocalNotification("{}");
         assertEquals(0, alarms.getScheduledAlarms().size());
     }

@@ -177,6 +177,9 @@ public class XinydNotificationTest {
         PendingIntent tap = shown().get(0).contentIntent;
         Intent intent = shadowOf(tap).getSavedIntent();
         assertEquals("t-1", intent.getStringExtra("notice_id"));
+        // a second push leaves the first one's tap as it was
+        push("default", "{\"title\":\"Castle\",\"text\":\"Tap me too\",\"notice_id\":\"t-2\"}");
+        assertEquals("t-1", shadowOf(tap).getSavedIntent().getStringExtra("notice_id"));
         ActivityInfo alias = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
         assertEquals(MainActivity.class.getName(), alias.targetActivity);
 

@@ -267,6 +267,16 @@ public class PayPanelTest {
         assertEquals(lastOrder(), Host.platform.last("query_thirdparty_order_status").get("order_sn"));
         assertEquals("Failed searching, please check your game to see if you get items or contact our GM in game for more info.",
                 ShadowToast.getTextOfLatestToast());
+
+        // closed while the platform cannot be reached: told failed, no loading dialog left
+        pay("150", null, "WebATM");
+        Dialog again = ShadowDialog.getLatestDialog();
+        Host.stop();
+        ShadowToast.reset();
+        again.dismiss();
+        Host.idle();
+        assertEquals(PayUtils.getWords("search_recharge_failed"), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -329,6 +339,12 @@ public class PayPanelTest {
         Host.idle();
         assertEquals("1 Main St", Host.platform.last("record_invoice_info").get("invoice_address"));
         assertEquals("invoice recorded for Ann Lee", ShadowToast.getTextOfLatestToast());
+
+        Host.stop();
+        PayRequestUtils.recordInvoiceInfo(invoice);
+        Host.idle();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -356,7 +372,9 @@ public class PayPanelTest {
         custom.setText("1000.5");
         click(root, PayUtils.getWords("recharge"));
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
-        assertEquals(2, ShadowToast.shownToastCount());
+        custom.setText(".");
+        click(root, PayUtils.getWords("recharge"));
+        assertEquals(3, ShadowToast.shownToastCount());
         assertNull(Host.platform.last("initial_pay_order"));
     }
 

@@ -48,8 +48,6 @@ class GoogleStorePayTask implements Runnable {
             payment_params.put("extra_data", game_data.toString());
             String result = XinydNetwork.makeRequest(Constant.platformURL, payment_params,"initial_platform_unique_order");
             XinydUtils.logE("doNewGooglePurchase res: " + result);
-            // The dialog is hidden only when the request returns. If makeRequest throws, the catch
-            // below leaves it visible.
             XinydUtils.hideLoadingDialog();
             JSONObject json = new JSONObject(result);
             if(json.optInt("error_code",-1)==0){
@@ -63,6 +61,7 @@ class GoogleStorePayTask implements Runnable {
             }
         }catch (Exception e) {
             e.printStackTrace();
+            XinydUtils.hideLoadingDialog();
             XinydToastUtil.showMessage(Constant.activity, "\u5275\u5efa\u8a02\u55ae\u5931\u6557");
         }
     }

@@ -102,8 +102,9 @@ public class PayRequestUtils {
     }
 
     /**
-     * Polls the server for a third-party order after the web pay view closes. An empty reply
-     * fails, and any other reply, including an error JSON, is passed to onSuccessed unparsed.
+     * Polls the server for a third-party order after the web pay view closes. An empty reply or a
+     * failed request fails, and any other reply, including an error JSON, is passed to onSuccessed
+     * unparsed.
      */
     static void afterCloseWebPay(final String orderSn, final PayConstant.onPayResultListener listener){
         XinydUtils.showLoadingDialog(PayUtils.getWords("recharge_search"));
@@ -135,7 +136,9 @@ public class PayRequestUtils {
                         });
                     }
                 } catch (IOException e) {
-
+                    listener.onFailed(null);
+                    XinydToastUtil.showMessage(Constant.activity, PayUtils.getWords("search_recharge_failed"));
+                    XinydUtils.hideLoadingDialog();
                 }
             }
         }).start();
@@ -310,7 +313,7 @@ public class PayRequestUtils {
 
     /**
      * Sends invoice details to the server, then shows the server's error_msg as a toast whether or
-     * not the call succeeded.
+     * not the server took them; a failed request shows its error.
      */
     public static void recordInvoiceInfo(final Invoice invoice){
         XinydUtils.showLoadingDialog();
@@ -330,14 +333,14 @@ public class PayRequestUtils {
                     requestParams.put("invoice_area_code", invoice.getAreaCode());
                     makeRequestResult = XinydNetwork.makeRequest(Constant.platformURL, requestParams, requestFuncName);
                     XinydUtils.logE("record_invoice_info:  " + makeRequestResult);
-                    // The dialog is hidden only on the success path. If an exception occurs before
-                    // this line, the dialog stays visible.
                     XinydUtils.hideLoadingDialog();
                     JSONObject json = new JSONObject(makeRequestResult);
                     String errorMsg = json.optString("error_msg");
                     XinydToastUtil.showMessage(Constant.activity, errorMsg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    XinydUtils.hideLoadingDialog();
+                    XinydToastUtil.showMessage(Constant.activity, e.getMessage());
                 }
 
             }

@@ -1,6 +1,7 @@
 package com.bravalio.platform.android.google.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -143,6 +145,16 @@ public class XinydGooglePayTest {
         assertEquals(0, delivers());
         assertEquals(0, Host.platform.orders.get(orderSn).getInt("get_payment"));
         assertEquals(GoogleOrder.OrderStatus.CREATE, GoogleOrderDBManager.getGoogleOrderByOrderSn(activity, orderSn).getOrderStatus());
+    }
+
+    /** An order the platform cannot be asked for fails, and leaves no loading dialog. */
+    @Test
+    public void unreachablePlatformFailsTheOrder() {
+        Host.stop();
+        STORE_PAY.run();
+        Host.idle();
+        assertEquals("\u5275\u5efa\u8a02\u55ae\u5931\u6557", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A tampered purchase is refused by the SDK's check, and a tampered kept one by the platform. */

@@ -68,6 +68,8 @@ public class HorizontalAnyAmountView {
 	public HorizontalAnyAmountView(PayMethod payMethod, Giftbag giftbag) {
 		this.mPayMethod = payMethod;
 		this.mGiftbag = giftbag;
+		// The amount paid until initRows or a choice sets another one.
+		mSelectedGear = giftbag.getGiftbagPrice();
 
 		// Only refreshes the balance and amount-still-needed labels; payments that return an empty
 		// amount change nothing here.
@@ -388,17 +390,25 @@ public class HorizontalAnyAmountView {
 							return;
 						}else{
 							//不能超过最大挡位金额---amountList.size()-2即是最大金额
-							if(Double.parseDouble(selectedGear) > Double.parseDouble(amountList.get(amountList.size()-2))){
+							try {
+								if(Double.parseDouble(selectedGear) > Double.parseDouble(amountList.get(amountList.size()-2))){
+									XinydToastUtil.showMessage(mActivity, PayUtils.getWords("fixed_amount_not_empty"));
+									return;
+								}
+							} catch (NumberFormatException e) {
+								// text the number keys allow that is no number, such as "." alone
 								XinydToastUtil.showMessage(mActivity, PayUtils.getWords("fixed_amount_not_empty"));
 								return;
 							}
 							mSelectedGear = selectedGear;
 						}
 					}
-					// Overwrites the gift bag price with the chosen amount; later initData calls
-					// on mGiftbag then use this value.
+					// The order takes the chosen amount; the gift bag then gets its price back, so
+					// later initData calls still count what is due from the real price.
+					String giftbagPrice = mGiftbag.getGiftbagPrice();
 					mGiftbag.setGiftbagPrice(mSelectedGear);
 					PayRequestUtils.pay(mPayMethod, mGiftbag, "", mListener);
+					mGiftbag.setGiftbagPrice(giftbagPrice);
 				}
 			});
 
