@@ -615,8 +615,7 @@ public class MicroEndUtils {
         // milliseconds. So a time that passed the seconds check in the same second it was made is
         // still dropped here.
         long time = timeStamp * 1000;
-        // Continues after the last index an earlier run saved, whose alarms may still be pending.
-        noticeCount = Math.max(noticeCount, Constant.activity.getSharedPreferences("local_notice", Context.MODE_PRIVATE).getInt("noticeCount", -1) + 1);
+        continueNoticeCount();
 
         if (time > System.currentTimeMillis()) {
             Intent intent2 = new Intent(Constant.activity, PushBroadcastReceiver.class);
@@ -665,13 +664,20 @@ public class MicroEndUtils {
      * ignores extras. The saved preferences are left untouched.
      */
     public static void clearLocalNotification() {
-        noticeCount = Math.max(noticeCount, Constant.activity.getSharedPreferences("local_notice", Context.MODE_PRIVATE).getInt("noticeCount", -1) + 1);
+        continueNoticeCount();
         AlarmManager alarmManager = (AlarmManager) Constant.activity.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(Constant.activity, PushBroadcastReceiver.class);
         for (int i = 0; i < noticeCount; i++) {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(Constant.activity, i, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             alarmManager.cancel(pendingIntent);
         }
+    }
+
+    /**
+     * Moves noticeCount past the last index an earlier run saved, whose alarms may still be pending.
+     */
+    private static void continueNoticeCount() {
+        noticeCount = Math.max(noticeCount, Constant.activity.getSharedPreferences("local_notice", Context.MODE_PRIVATE).getInt("noticeCount", -1) + 1);
     }
 
     public static void getFacebookFanCount() {
