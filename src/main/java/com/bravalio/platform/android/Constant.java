@@ -40,7 +40,7 @@ public class Constant {
     public static String googlePaymentID = "";
     public static String googlePaymentCurrency = "";
     public static boolean isNeedFbPurchaseAmountTracking = false;
-    public static String miroendURL = "";
+    public static String microendURL = "";
     public static String lineChannelID = "";
     public static String twitterAppKey = "";
     public static String twitterAppSecret = "";
@@ -73,7 +73,7 @@ public class Constant {
      * Only one of these two targets is meant to be in effect: the title overload clears the id to
      * -1 and the id overload clears the title to "".
      */
-    public static String helperTargetTiele = "";
+    public static String helperTargetTitle = "";
     public static int helperTargetId = -1;
     public static DocumentObject targetDocumentObject = null;
 

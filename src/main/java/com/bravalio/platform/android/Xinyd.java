@@ -182,7 +182,7 @@ public class Xinyd {
             String noticeID = intent.getStringExtra("notice_id");
             XinydNotification.reportNotification(noticeID,"click");
 
-            if(GoogleLoginHelper.isBrowerLogin) {
+            if(GoogleLoginHelper.isBrowserLogin) {
                 GoogleLoginHelper.onNewIntent(intent);
             }
         }
@@ -219,7 +219,7 @@ public class Xinyd {
             for(int i = 0; i< Constant.googlePlayPayHelpers.size(); i++){
                 String tempOrderSn = Constant.googlePlayPayHelpers.get(i).getOrderSn();
                 if(orderSn.equals(tempOrderSn)){
-                    mHelper = Constant.googlePlayPayHelpers.get(i).getmHelper();
+                    mHelper = Constant.googlePlayPayHelpers.get(i).getHelper();
                 }
             }
 
@@ -598,7 +598,7 @@ public class Xinyd {
         XinydUtils.logE("targetTitle: " + targetTitle);
         // Set before launching so GameHelperDocumentActivity can read the target from Constant;
         // the listener is replaced even when null.
-        Constant.helperTargetTiele = targetTitle;
+        Constant.helperTargetTitle = targetTitle;
         Constant.helperTargetId = -1;
         Constant.onCloseHelperActivityListener = listener;
         Intent intent = new Intent(Constant.activity,GameHelperDocumentActivity.class);
@@ -609,7 +609,7 @@ public class Xinyd {
 
     public static void openHelperActivity(int targetId, XinydInterface.onCloseHelperActivityListener listener) {
         XinydUtils.logE("targetId: " + targetId);
-        Constant.helperTargetTiele = "";
+        Constant.helperTargetTitle = "";
         // Clearing the title keeps the id as the only target in effect.
         Constant.helperTargetId = targetId;
         Constant.onCloseHelperActivityListener = listener;

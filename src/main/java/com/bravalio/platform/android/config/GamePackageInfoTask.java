@@ -118,7 +118,7 @@ class GamePackageInfoTask implements Runnable {
 				Constant.googlePaymentID = packageInfo.optString("payment_id");
 				Constant.googlePaymentCurrency = packageInfo.optString("currency_name");
 				Constant.isNeedFbPurchaseAmountTracking = packageInfo.optString("isNeedFbPurchaseAmountTracking", "").equals("1");
-				Constant.miroendURL = packageInfo.optString("micro_end_url", "");
+				Constant.microendURL = packageInfo.optString("micro_end_url", "");
 				Constant.lineChannelID = packageInfo.optString("line_channel_id", "");
 				Constant.twitterAppKey = packageInfo.optString("twitter_app_key", "");
 				Constant.twitterAppSecret = packageInfo.optString("twitter_app_secret", "");

@@ -59,7 +59,7 @@ public class XinydPermission {
                 ContentValues values = new ContentValues();
                 values.put("permission_name", permission);
                 values.put("is_requested", 1);
-                XinydDBManager.getInstance(Constant.activity).inert(Constant.activity, "permission_status", values);
+                XinydDBManager.getInstance(Constant.activity).insert(Constant.activity, "permission_status", values);
             }
         }
         mRequestedPermissions = toArray(needed);

@@ -34,7 +34,7 @@ public class GoogleOrderDBManager {
         values.put(GoogleOrderDBModel.EXTRA,googleOrder.getExtra());
         // Because order_sn is UNIQUE, inserting an existing order number fails at the database
         // level instead of adding a second row.
-        dbManager.inert(context,TABLE_NAME,values);
+        dbManager.insert(context,TABLE_NAME,values);
     }
 
     /**
@@ -84,30 +84,30 @@ public class GoogleOrderDBManager {
      */
     public static void updateGoogleOrder(Context context,GoogleOrder googleOrder){
         String orderSn=googleOrder.getOrderSn();
-        GoogleOrder loaclOrder=getGoogleOrderByOrderSn(context,orderSn);
+        GoogleOrder localOrder=getGoogleOrderByOrderSn(context,orderSn);
 
         // A row owned by a different user goes to insert, where the UNIQUE order_sn keeps it from
         // being added.
-        if (loaclOrder==null || TextUtils.isEmpty(loaclOrder.getOrderSn())||
-                !googleOrder.getUserID().equals(loaclOrder.getUserID())){
+        if (localOrder==null || TextUtils.isEmpty(localOrder.getOrderSn())||
+                !googleOrder.getUserID().equals(localOrder.getUserID())){
             insertGoogleOrder(context,googleOrder);
             return;
         }
 
         ContentValues values=new ContentValues();
         // Status only moves forward: a stored 2 with an incoming 1 keeps 2.
-        if (loaclOrder.getOrderStatus()<googleOrder.getOrderStatus()){
+        if (localOrder.getOrderStatus()<googleOrder.getOrderStatus()){
             values.put(GoogleOrderDBModel.ORDER_STATUS,googleOrder.getOrderStatus());
         }
         // Empty incoming fields never overwrite stored ones.
-        if (!loaclOrder.getExtra().equals(googleOrder.getExtra())&&!TextUtils.isEmpty(googleOrder.getExtra())){
+        if (!localOrder.getExtra().equals(googleOrder.getExtra())&&!TextUtils.isEmpty(googleOrder.getExtra())){
             values.put(GoogleOrderDBModel.EXTRA,googleOrder.getExtra());
         }
-        if (!loaclOrder.getPurchaseData().equals(googleOrder.getPurchaseData())&&
+        if (!localOrder.getPurchaseData().equals(googleOrder.getPurchaseData())&&
                 !TextUtils.isEmpty(googleOrder.getPurchaseData())){
             values.put(GoogleOrderDBModel.PURCHASE_DATA,googleOrder.getPurchaseData());
         }
-        if (!loaclOrder.getTradeseq().equals(googleOrder.getTradeseq()) &&
+        if (!localOrder.getTradeseq().equals(googleOrder.getTradeseq()) &&
                 !TextUtils.isEmpty(googleOrder.getTradeseq())){
             values.put(GoogleOrderDBModel.TRADE_SEQ,googleOrder.getTradeseq());
         }

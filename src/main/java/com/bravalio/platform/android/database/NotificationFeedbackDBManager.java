@@ -19,7 +19,7 @@ public class NotificationFeedbackDBManager {
         values.put("type", feedback.getType());
         values.put("body", feedback.getBody());
         values.put("time", feedback.getTime());
-        XinydDBManager.getInstance(context).inert(context, TABLE_NAME, values);
+        XinydDBManager.getInstance(context).insert(context, TABLE_NAME, values);
     }
 
     public static ArrayList<NotificationFeedback> selectAllFeedback(Context context) {

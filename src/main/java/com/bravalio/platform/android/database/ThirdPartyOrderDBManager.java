@@ -17,7 +17,7 @@ public class ThirdPartyOrderDBManager {
     public static void insertOrder(String orderSn) {
         ContentValues values = new ContentValues();
         values.put("order_sn", orderSn);
-        XinydDBManager.getInstance(Constant.activity).inert(Constant.activity, TABLE_NAME, values);
+        XinydDBManager.getInstance(Constant.activity).insert(Constant.activity, TABLE_NAME, values);
     }
 
     public static ArrayList<String> getAllOrders() {

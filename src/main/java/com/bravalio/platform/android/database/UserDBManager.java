@@ -31,7 +31,7 @@ public class UserDBManager {
         values.put("user_last_login", user.getUserLastLogin());
         if (dbManager.update(context, TABLE_NAME, values, "user_id=?", new String[]{user.getUserID()}) == 0) {
             values.put("user_id", user.getUserID());
-            dbManager.inert(context, TABLE_NAME, values);
+            dbManager.insert(context, TABLE_NAME, values);
         }
         SharedPreferencesHelper.setConfig(context, SharedPreferencesHelper.USERID_KEY, user.getUserID());
     }

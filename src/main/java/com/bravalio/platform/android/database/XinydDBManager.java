@@ -27,7 +27,7 @@ public class XinydDBManager {
         return instance;
     }
 
-    public long inert(Context context, String table, ContentValues values) {
+    public long insert(Context context, String table, ContentValues values) {
         return helper.getWritableDatabase().insert(table, null, values);
     }
 

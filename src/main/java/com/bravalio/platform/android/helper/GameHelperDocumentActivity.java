@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 /**
  * The game guide: its documents come from the platform; the target document (by
- * Constant.helperTargetTiele or helperTargetId) opens at once, otherwise the list of titles.
+ * Constant.helperTargetTitle or helperTargetId) opens at once, otherwise the list of titles.
  * Result 0 when the documents can't be loaded, RESULT_OK when the player leaves.
  */
 public class GameHelperDocumentActivity extends Activity {
@@ -111,7 +111,7 @@ public class GameHelperDocumentActivity extends Activity {
     private void showDocuments(ArrayList<DocumentObject> documents) {
         Constant.targetDocumentObject = null;
         for (final DocumentObject document : documents) {
-            if ((!TextUtils.isEmpty(Constant.helperTargetTiele) && Constant.helperTargetTiele.equals(document.getTitle()))
+            if ((!TextUtils.isEmpty(Constant.helperTargetTitle) && Constant.helperTargetTitle.equals(document.getTitle()))
                     || (Constant.helperTargetId != -1 && Constant.helperTargetId == document.getId())) {
                 Constant.targetDocumentObject = document;
             }

@@ -31,23 +31,22 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         String subText = "";
         String ticker = "";
         String soundName = "";
-        long tiemstamp = 0;
+        long timestamp = 0;
 
-        int deleteNum = 0;
         for(int index=0; index<=noticeCount; index++){
             // The timestamp and the texts are read per slot, under their keys plus the index.
-            tiemstamp = pref.getLong("tiemstamp_" + deleteNum, 0);
-            contentTitle = pref.getString("contentTitle" + deleteNum, "");
-            contentText = pref.getString("contentText" + deleteNum, "");
-            subText = pref.getString("subText" + deleteNum, "");
-            ticker = pref.getString("ticker" + deleteNum, "");
-            soundName = pref.getString("soundName" + deleteNum, "");
+            timestamp = pref.getLong("tiemstamp_" + index, 0);
+            contentTitle = pref.getString("contentTitle" + index, "");
+            contentText = pref.getString("contentText" + index, "");
+            subText = pref.getString("subText" + index, "");
+            ticker = pref.getString("ticker" + index, "");
+            soundName = pref.getString("soundName" + index, "");
 
             // A zero timestamp or an empty text marks a slot with nothing to deliver, and it is
             // skipped without being counted as an error.
-            if (tiemstamp != 0 && !contentText.equals("")) {
+            if (timestamp != 0 && !contentText.equals("")) {
                 Intent intent = new Intent(context, PushBroadcastReceiver.class);
-                intent.putExtra("noticeId", deleteNum);
+                intent.putExtra("noticeId", index);
                 intent.putExtra("contentTitle", contentTitle);
                 intent.putExtra("contentText", contentText);
                 intent.putExtra("subText", subText);
@@ -57,14 +56,12 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                 // The slot index is used as the request code so each alarm gets its own
                 // PendingIntent; with one shared code, FLAG_UPDATE_CURRENT would leave only the
                 // last alarm.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, deleteNum, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, index, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
                 // RTC_WAKEUP takes wall-clock milliseconds and wakes the device; a timestamp
                 // already in the past fires at once.
-                alarm.set(AlarmManager.RTC_WAKEUP, tiemstamp, pendingIntent);
+                alarm.set(AlarmManager.RTC_WAKEUP, timestamp, pendingIntent);
             }
-
-            deleteNum++;
         }
     }
 }

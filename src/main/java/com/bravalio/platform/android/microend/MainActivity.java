@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        webView.loadUrl(Constant.miroendURL);
+                        webView.loadUrl(Constant.microendURL);
                     }
                 });
             }

@@ -618,18 +618,18 @@ public class MicroEndUtils {
         continueNoticeCount();
 
         if (time > System.currentTimeMillis()) {
-            Intent intent2 = new Intent(Constant.activity, PushBroadcastReceiver.class);
-            intent2.putExtra("noticeId", noticeCount);
-            intent2.putExtra("contentTitle",contentTitle);
-            intent2.putExtra("contentText",contentText);
-            intent2.putExtra("subText",subText);
-            intent2.putExtra("ticker",ticker);
-            intent2.putExtra("soundName",soundName);
-            intent2.putExtra("frontendParams",frontend_params);
+            Intent alarmIntent = new Intent(Constant.activity, PushBroadcastReceiver.class);
+            alarmIntent.putExtra("noticeId", noticeCount);
+            alarmIntent.putExtra("contentTitle",contentTitle);
+            alarmIntent.putExtra("contentText",contentText);
+            alarmIntent.putExtra("subText",subText);
+            alarmIntent.putExtra("ticker",ticker);
+            alarmIntent.putExtra("soundName",soundName);
+            alarmIntent.putExtra("frontendParams",frontend_params);
 
             // noticeCount is both the PendingIntent request code and the suffix on every saved
             // key. It goes on from the saved last index, so each alarm keeps a code of its own.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(Constant.activity, noticeCount, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(Constant.activity, noticeCount, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             //启动Alarm
             AlarmManager alarmManager = (AlarmManager) Constant.activity.getSystemService(Context.ALARM_SERVICE);
@@ -779,9 +779,9 @@ public class MicroEndUtils {
      */
     public static void accountLogin(String params) {
         try {
-            JSONObject Info = new JSONObject(params);
-            final String login_email = Info.optString("login_email", "");
-            String password = Info.optString("password", "");
+            JSONObject info = new JSONObject(params);
+            final String login_email = info.optString("login_email", "");
+            String password = info.optString("password", "");
 
             XinydLogin.emailLogin(login_email, password, new XinydInterface.onXinydLoginListener() {
                 @Override
@@ -855,10 +855,10 @@ public class MicroEndUtils {
      */
     public static void anonyUpgrade(String params) {
         try {
-            JSONObject Info = new JSONObject(params);
-            final String login_email = Info.optString("login_email", "");
-            String password = Info.optString("password", "");
-            Info.optString("repassword", "");
+            JSONObject info = new JSONObject(params);
+            final String login_email = info.optString("login_email", "");
+            String password = info.optString("password", "");
+            info.optString("repassword", "");
 
             XinydLogin.updateAccount(login_email, password, new XinydInterface.onXinydLoginListener() {
                 @Override
@@ -1118,11 +1118,11 @@ public class MicroEndUtils {
      */
     private static String checkUserLanguage(String path) {
         String result = "";
-        File attrLangFile;
+        File userLangFile;
         try {
-            attrLangFile = new File(path + "/" + userLanguageTXT);
-            if (attrLangFile.exists() && !attrLangFile.isDirectory()) {
-                result = XinydFileUtils.readContentFromFile(attrLangFile);
+            userLangFile = new File(path + "/" + userLanguageTXT);
+            if (userLangFile.exists() && !userLangFile.isDirectory()) {
+                result = XinydFileUtils.readContentFromFile(userLangFile);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,10 +46,10 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         }
 
         /** 点击意图 */
-        Intent intent2 = new Intent(context, MainActivity.class);
+        Intent clickIntent = new Intent(context, MainActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one tap intent
         // that just opens MainActivity.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         
         Notification.Builder builder;
         // From API 26 a notification without a channel is not shown, so channel "1" is created

@@ -23,22 +23,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Only the data payload is used; a notification block in the message is not read here.
         Map<String, String> notificationData = remoteMessage.getData();
 
-        XinydNotification.pushNotification(MyFirebaseMessagingService.this, notificationData);
+        XinydNotification.pushNotification(this, notificationData);
     }
 
     @WorkerThread
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // The new token is passed to AppsFlyer so it can detect uninstalls.
-        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), s);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), token);
 
         int result = -1;
         try {
-            XinydUtils.logE("FCM new token: " + s);
+            XinydUtils.logE("FCM new token: " + token);
 
-            if (!TextUtils.isEmpty(s)) {
+            if (!TextUtils.isEmpty(token)) {
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("reg_id", s);
+                params.put("reg_id", token);
                 params.put("os_type", "android");
                 params.put("package_name", Constant.packageName);
                 params.put("subtype", "fcm");

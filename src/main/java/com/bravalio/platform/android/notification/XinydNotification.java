@@ -122,7 +122,7 @@ public class XinydNotification {
                     // Each notification gets a request code of its own, so FLAG_UPDATE_CURRENT
                     // leaves the extras of one still pending as they were: the time keeps codes
                     // apart between runs, the counter within one.
-                    PendingIntent pengdingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis() + notificationCount, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis() + notificationCount, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     Notification.Builder builder;
 
@@ -215,14 +215,14 @@ public class XinydNotification {
                     Notification notification;
                     if (Build.VERSION.SDK_INT >= 26) {
                         notification = builder.setPriority(Notification.PRIORITY_HIGH)
-                                .setContentIntent(pengdingIntent)
+                                .setContentIntent(pendingIntent)
                                 .setAutoCancel(true)
                                 .setDefaults(defaults)
                                 .setChannelId(notificationSound)
                                 .build();
                     } else {
                         notification = builder.setPriority(Notification.PRIORITY_HIGH)
-                                .setContentIntent(pengdingIntent)
+                                .setContentIntent(pendingIntent)
                                 .setAutoCancel(true)
                                 .setDefaults(defaults)
                                 .build();

@@ -84,7 +84,7 @@ public class XinydConfigTest {
         assertEquals("IFTFT", Host.platform.last("get_game_package_info").get("sdk_flag"));
         assertTrue(Constant.deviceID.startsWith("device-"));
         assertEquals(Constant.deviceID, XinydFileUtils.readContentFromFile(new File(app.getFilesDir(), "device_id.txt")));
-        assertEquals(Host.platform.url + "game.html", Constant.miroendURL);
+        assertEquals(Host.platform.url + "game.html", Constant.microendURL);
         assertEquals("https://127.0.0.1/", Constant.gameDomain);
         String systemLang = Host.platform.last("get_game_package_info").get("system_lang");
         assertEquals(systemLang, XinydFileUtils.readContentFromFile(new File(app.getFilesDir(), "attribute_lang.txt")));

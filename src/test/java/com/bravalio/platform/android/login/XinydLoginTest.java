@@ -156,11 +156,11 @@ public class XinydLoginTest {
     public void bridgeGoogleLoginUsesTheBrowserWhenNoScreenAnswers() throws Exception {
         bridge.googleLogin("{}");
         Host.idle();
-        assertTrue(GoogleLoginHelper.isBrowerLogin);
+        assertTrue(GoogleLoginHelper.isBrowserLogin);
         Intent page = Host.answerBrowserSignIn("g-5", "Bo", "gtok");
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString().startsWith(Host.platform.url + "google_login"));
-        assertFalse(GoogleLoginHelper.isBrowerLogin);
+        assertFalse(GoogleLoginHelper.isBrowserLogin);
         JSONObject user = reply("googleLogin").getJSONObject("currentUser");
         assertEquals("Bo", user.getString("username"));
         assertEquals("g-5", Host.platform.last("tp_login").get("tp_user_id"));

@@ -18,7 +18,7 @@ public class GoogleLoginHelper {
     /**
      * True while a browser sign-in is waiting for the app to be opened again with its result.
      */
-    public static boolean isBrowerLogin = false;
+    public static boolean isBrowserLogin = false;
 
     private static final int REQUEST_CODE_GOOGLE_LOGIN = 9001;
     private static XinydInterface.onThirdPartyLoginListener mListener;
@@ -31,7 +31,7 @@ public class GoogleLoginHelper {
         if (data == null) {
             return;
         }
-        isBrowerLogin = false;
+        isBrowserLogin = false;
         String id = data.getQueryParameter("id");
         XinydUtils.logE("google browser login id: " + id);
         if (mListener == null) {
@@ -48,10 +48,10 @@ public class GoogleLoginHelper {
         mListener = listener;
         Intent intent = new Intent("com.bravalio.platform.android.signin." + Xinyd.TpTypes.GOOGLE);
         if (!Constant.activity.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
-            isBrowerLogin = false;
+            isBrowserLogin = false;
             Constant.activity.startActivityForResult(intent, REQUEST_CODE_GOOGLE_LOGIN);
         } else {
-            isBrowerLogin = true;
+            isBrowserLogin = true;
             Uri page = Uri.parse(Constant.platformURL + "google_login").buildUpon()
                     .appendQueryParameter("game_id", String.valueOf(Constant.gameID))
                     .appendQueryParameter("redirect_uri", Constant.packageName + "://google_login")

@@ -19,7 +19,7 @@ public class GooglePlayPayHelper {
         return orderSn;
     }
 
-    public IabHelper getmHelper() {
+    public IabHelper getHelper() {
         return mHelper;
     }
 }

@@ -150,7 +150,7 @@ public class XinydGooglePay {
     private static void finish(IabHelper helper) {
         helper.dispose();
         for (int i = Constant.googlePlayPayHelpers.size() - 1; i >= 0; i--) {
-            if (Constant.googlePlayPayHelpers.get(i).getmHelper() == helper) {
+            if (Constant.googlePlayPayHelpers.get(i).getHelper() == helper) {
                 Constant.googlePlayPayHelpers.remove(i);
             }
         }

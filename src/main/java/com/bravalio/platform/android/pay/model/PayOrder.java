@@ -8,7 +8,7 @@ public class PayOrder {
     private String payTypeId = "";
     private String payAmount = "";
     private String payMethodData = "";
-    private String useVitual = "0";
+    private String useVirtual = "0";
 
     public String getGiftbagId() {
         return giftbagId;
@@ -66,11 +66,11 @@ public class PayOrder {
         this.payMethodData = payMethodData;
     }
 
-    public String getUseVitual() {
-        return useVitual;
+    public String getUseVirtual() {
+        return useVirtual;
     }
 
-    public void setUseVitual(String useVitual) {
-        this.useVitual = useVitual;
+    public void setUseVirtual(String useVirtual) {
+        this.useVirtual = useVirtual;
     }
 }

@@ -61,7 +61,7 @@ public class PayRequestUtils {
                     if(virtualAmount>Double.parseDouble(giftbag.getGiftbagPrice())){
                         // The loop stops at the first qualifying balance, so later entries in the
                         // list are never checked.
-                        payOrder.setUseVitual("1");
+                        payOrder.setUseVirtual("1");
                         break;
                     }
                 }
@@ -161,7 +161,7 @@ public class PayRequestUtils {
                     payment_params.put("pay_type_id", payOrder.getPayTypeId());
                     payment_params.put("method_id", payOrder.getMethodId());
                     payment_params.put("pay_method_data", payOrder.getPayMethodData());
-                    payment_params.put("use_virtual",payOrder.getUseVitual());
+                    payment_params.put("use_virtual",payOrder.getUseVirtual());
                     payment_params.put("platform_type", PayConstant.PAY_PLATFORM_TYPE);
                     payment_params.put("pay_amount", payOrder.getPayAmount());
                     payment_params.put("currency_id", payOrder.getCurrencyId());

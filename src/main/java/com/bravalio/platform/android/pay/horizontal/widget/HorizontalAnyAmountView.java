@@ -39,8 +39,8 @@ public class HorizontalAnyAmountView {
 	//当前显示货币的余额
 	private TextView balance;
 	//当前区服-显示大礼包货币名称
-	private TextView currency1;
-	private TextView currency2;
+	private TextView balanceCurrency;
+	private TextView needAmountCurrency;
 	//已选定的浅色背景布局
 	private TextView selectedTV;
 	//自定义充值
@@ -189,11 +189,11 @@ public class HorizontalAnyAmountView {
 			//水平排列
 			balanceLL.setOrientation(LinearLayout.HORIZONTAL);
 
-			TextView text1 = new TextView(mActivity);
-			text1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			text1.setTextColor(Color.rgb(49, 49, 49));
-			text1.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXHeight(mActivity, 42));
-			text1.setText(PayUtils.getWords("current_balance"));
+			TextView balanceLabel = new TextView(mActivity);
+			balanceLabel.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			balanceLabel.setTextColor(Color.rgb(49, 49, 49));
+			balanceLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXHeight(mActivity, 42));
+			balanceLabel.setText(PayUtils.getWords("current_balance"));
 
 			//余额
 			balance = new TextView(mActivity);
@@ -203,21 +203,21 @@ public class HorizontalAnyAmountView {
 			balance.setText(mBalance);
 			balance.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
-			currency1 = new TextView(mActivity);
-			LinearLayout.LayoutParams currency1Lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			currency1Lp.setMargins(PayUtils.getPXWidth(mActivity, 10), 0, 0, 0);
-			currency1.setLayoutParams(currency1Lp);
-			currency1.setTextColor(Color.rgb(49, 49, 49));
-			currency1.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXHeight(mActivity, 42));
-			currency1.setText(mGiftbag.getCurrencyName());
+			balanceCurrency = new TextView(mActivity);
+			LinearLayout.LayoutParams balanceCurrencyLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			balanceCurrencyLp.setMargins(PayUtils.getPXWidth(mActivity, 10), 0, 0, 0);
+			balanceCurrency.setLayoutParams(balanceCurrencyLp);
+			balanceCurrency.setTextColor(Color.rgb(49, 49, 49));
+			balanceCurrency.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXHeight(mActivity, 42));
+			balanceCurrency.setText(mGiftbag.getCurrencyName());
 
-			TextView text2 = new TextView(mActivity);
-			LinearLayout.LayoutParams text2Lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			text2Lp.setMargins(PayUtils.getPXWidth(mActivity, 50), 0, 0, 0);
-			text2.setLayoutParams(text2Lp);
-			text2.setTextColor(Color.rgb(49, 49, 49));
-			text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXHeight(mActivity, 42));
-			text2.setText(PayUtils.getWords("still_need_pay"));
+			TextView needAmountLabel = new TextView(mActivity);
+			LinearLayout.LayoutParams needAmountLabelLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			needAmountLabelLp.setMargins(PayUtils.getPXWidth(mActivity, 50), 0, 0, 0);
+			needAmountLabel.setLayoutParams(needAmountLabelLp);
+			needAmountLabel.setTextColor(Color.rgb(49, 49, 49));
+			needAmountLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXHeight(mActivity, 42));
+			needAmountLabel.setText(PayUtils.getWords("still_need_pay"));
 
 			needAmount = new TextView(mActivity);
 			needAmount.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -226,21 +226,21 @@ public class HorizontalAnyAmountView {
 			needAmount.setText(String.valueOf(mNeedAmount));
 			needAmount.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
-			currency2 = new TextView(mActivity);
-			LinearLayout.LayoutParams currency2Lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			currency2Lp.setMargins(PayUtils.getPXWidth(mActivity, 10), 0, 0, 0);
-			currency2.setLayoutParams(currency2Lp);
-			currency2.setTextColor(Color.rgb(49, 49, 49));
-			currency2.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXHeight(mActivity, 42));
-			currency2.setText(mGiftbag.getCurrencyName());
+			needAmountCurrency = new TextView(mActivity);
+			LinearLayout.LayoutParams needAmountCurrencyLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			needAmountCurrencyLp.setMargins(PayUtils.getPXWidth(mActivity, 10), 0, 0, 0);
+			needAmountCurrency.setLayoutParams(needAmountCurrencyLp);
+			needAmountCurrency.setTextColor(Color.rgb(49, 49, 49));
+			needAmountCurrency.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXHeight(mActivity, 42));
+			needAmountCurrency.setText(mGiftbag.getCurrencyName());
 
-			balanceLL.addView(text1);
+			balanceLL.addView(balanceLabel);
 			balanceLL.addView(balance);
-			balanceLL.addView(currency1);
+			balanceLL.addView(balanceCurrency);
 
-			balanceLL.addView(text2);
+			balanceLL.addView(needAmountLabel);
 			balanceLL.addView(needAmount);
-			balanceLL.addView(currency2);
+			balanceLL.addView(needAmountCurrency);
 
 			if (!TextUtils.isEmpty(mBalance)) {
 				//虚拟币可用的情况
