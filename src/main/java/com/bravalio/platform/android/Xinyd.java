@@ -13,6 +13,7 @@ import com.bravalio.platform.android.config.XinydPermission;
 import com.bravalio.platform.android.facebook.FacebookHelper;
 import com.bravalio.platform.android.google.IabHelper;
 import com.bravalio.platform.android.google.utils.GoogleLoginHelper;
+import com.bravalio.platform.android.google.utils.XinydGooglePay;
 import com.bravalio.platform.android.headicon.LocalPictureHelper;
 import com.bravalio.platform.android.helper.GameHelperDocumentActivity;
 import com.bravalio.platform.android.login.XinydLogin;
@@ -199,9 +200,9 @@ public class Xinyd {
     public static void xinydOnActivityResult(int requestCode, int resultCode,final Intent data){
         XinydUtils.logE("activity onactivityresult: requestCode: " + requestCode + ", resultCode: " + resultCode);
 
-        // Request code 10001 with RESULT_OK is treated as a store purchase result; the order
-        // number is read from developerPayload in the purchase JSON.
-        if(requestCode == 10001 && resultCode == Activity.RESULT_OK){
+        // The purchase request code with RESULT_OK is a store purchase result; the order number
+        // is read from developerPayload in the purchase JSON.
+        if(requestCode == XinydGooglePay.PURCHASE_REQUEST_CODE && resultCode == Activity.RESULT_OK){
             IabHelper mHelper = null;
 
             String orderSn = "";
@@ -237,7 +238,7 @@ public class Xinyd {
         // 1008 is the request code openMafiaForumActivity starts with; result 0 means closed and
         // 1007 means a jump request carrying "params".
         if(requestCode == 1008) {
-            if(resultCode == 0) {
+            if(resultCode == Activity.RESULT_CANCELED) {
                 if(Constant.onCloseMafiaForumActivityListener != null) {
                     Constant.onCloseMafiaForumActivityListener.onClosed();
                 }
@@ -257,7 +258,7 @@ public class Xinyd {
         // 1010 is the request code openHelperActivity starts with; result 0 maps to onError and
         // any other result code maps to onFinished.
         if(requestCode == 1010) {
-            if(resultCode == 0) {
+            if(resultCode == Activity.RESULT_CANCELED) {
                 if(Constant.onCloseHelperActivityListener != null) {
                     Constant.onCloseHelperActivityListener.onError();
                 }
@@ -444,7 +445,7 @@ public class Xinyd {
     public static void facebookLogin(XinydInterface.onXinydLoginListener listener) {
         // Below API 14 the listener is told right away that the SDK level is too low, and no login
         // is tried.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             XinydLogin.tpLogin(TpTypes.FACEBOOK, listener);
         }else {
             listener.onFailed(XinydUtils.getMessage("sdk_int_low"));

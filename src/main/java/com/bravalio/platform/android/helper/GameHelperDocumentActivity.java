@@ -26,7 +26,7 @@ import java.util.HashMap;
 /**
  * The game guide: its documents come from the platform; the target document (by
  * Constant.helperTargetTitle or helperTargetId) opens at once, otherwise the list of titles.
- * Result 0 when the documents can't be loaded, RESULT_OK when the player leaves.
+ * RESULT_CANCELED when the documents can't be loaded, RESULT_OK when the player leaves.
  */
 public class GameHelperDocumentActivity extends Activity {
     private TextView mTitle;
@@ -92,7 +92,7 @@ public class GameHelperDocumentActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            setResult(0);
+                            setResult(RESULT_CANCELED);
                             finish();
                         }
                     });

@@ -16,8 +16,8 @@ import com.bravalio.platform.android.utils.XinydUtils;
 import com.tencent.smtt.sdk.WebView;
 
 /**
- * The forum page under a title bar. Leaving gives result 0; the page's jumpTo call gives 1007 with
- * its "params" (both read in Xinyd.xinydOnActivityResult for request code 1008).
+ * The forum page under a title bar. Leaving gives RESULT_CANCELED; the page's jumpTo call gives
+ * 1007 with its "params" (both read in Xinyd.xinydOnActivityResult for request code 1008).
  */
 public class MafiaForumActivity extends Activity {
 
@@ -41,7 +41,7 @@ public class MafiaForumActivity extends Activity {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
@@ -58,7 +58,7 @@ public class MafiaForumActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

@@ -66,7 +66,7 @@ public class MicroEndUtils {
             // Below API 19, the script runs through loadUrl on the calling thread. From 19 on,
             // evaluateJavascript is used, and it has to run on the UI thread, so the call is
             // posted to the activity.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 gameWebView.loadUrl(jsMethod);
             } else {
                 Constant.activity.runOnUiThread(new Runnable() {
@@ -1043,7 +1043,7 @@ public class MicroEndUtils {
             JSONObject json = new JSONObject(params);
             String text = json.optString("text", "");
 
-            ClipboardManager clip = (ClipboardManager) Constant.activity.getSystemService(Constant.activity.CLIPBOARD_SERVICE);
+            ClipboardManager clip = (ClipboardManager) Constant.activity.getSystemService(Context.CLIPBOARD_SERVICE);
             clip.setText(text);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1143,7 +1143,7 @@ public class MicroEndUtils {
     }
 
     public static void getCurrentVolume() {
-        AudioManager am = (AudioManager) Constant.activity.getSystemService(Constant.activity.AUDIO_SERVICE);
+        AudioManager am = (AudioManager) Constant.activity.getSystemService(Context.AUDIO_SERVICE);
         // 获取最大音乐音量
         float max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // 获取当前音乐音量

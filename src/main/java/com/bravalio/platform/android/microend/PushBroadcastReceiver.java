@@ -54,7 +54,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         Notification.Builder builder;
         // From API 26 a notification without a channel is not shown, so channel "1" is created
         // first; creating it again is harmless, but its settings cannot change once it exists.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel mChannel = new NotificationChannel("1", "channel1", NotificationManager.IMPORTANCE_HIGH);
 			mChannel.enableLights(true);
 			mChannel.setLightColor(Color.GREEN);
@@ -132,7 +132,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         		ex.printStackTrace();
         }
         
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         		Notification notification = builder.setAutoCancel(true).setContentIntent(pendingIntent).setChannelId("1").build();
         } else {
         		Notification notification = builder.setPriority(Notification.PRIORITY_MAX).setAutoCancel(true).setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_ALL).build();

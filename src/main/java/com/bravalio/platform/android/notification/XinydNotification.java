@@ -126,7 +126,7 @@ public class XinydNotification {
 
                     Notification.Builder builder;
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // The channel id comes from the sound name because a channel's sound is
                         // fixed at creation, so each sound needs its own channel.
                         NotificationChannel mChannel = new NotificationChannel(notificationSound, "channel_" + notificationSound, NotificationManager.IMPORTANCE_MAX);
@@ -213,7 +213,7 @@ public class XinydNotification {
                     }
 
                     Notification notification;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         notification = builder.setPriority(Notification.PRIORITY_HIGH)
                                 .setContentIntent(pendingIntent)
                                 .setAutoCancel(true)
@@ -267,7 +267,7 @@ public class XinydNotification {
                     // was parsed, and that value is what gets stored.
                     for (int index = 0; index < 3; index++) {
                         try {
-                            res = XinydNetwork.makeRequest(Constant.platformURL, params, "record_push_data");
+                            res = XinydNetwork.makeRequest(Constant.platformURL, params, mid);
                             XinydUtils.logE("record_push_data: " + res);
                             JSONObject jsonObject = new JSONObject(res);
                             result = jsonObject.optInt("error_code", -1);

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.util.Log;
 
 import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.config.XinydMessages;
 import com.bravalio.platform.android.config.XinydNetwork;
@@ -26,13 +27,11 @@ public class XinydUtils {
     public static String getMessage(String key) {
         HashMap<String, String> words = XinydMessages.messages.get(Constant.language);
         if (words == null || !words.containsKey(key)) {
-            words = XinydMessages.messages.get(LANG_EN);
+            words = XinydMessages.messages.get(Xinyd.Language.LANG_EN);
         }
         String text = words.get(key);
         return text == null ? key : text;
     }
-
-    private static final String LANG_EN = "en_EN";
 
     public static void showLoadingDialog() {
         showLoadingDialog("");

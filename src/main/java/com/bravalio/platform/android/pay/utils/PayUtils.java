@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.util.DisplayMetrics;
 
 import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.database.ThirdPartyOrderDBManager;
 import com.bravalio.platform.android.pay.PayConstant;
 import com.bravalio.platform.android.pay.PayTranslation;
@@ -29,7 +30,7 @@ public class PayUtils {
     public static String getWords(String key) {
         HashMap<String, String> words = PayTranslation.payWords.get(Constant.language);
         if (words == null || !words.containsKey(key)) {
-            words = PayTranslation.payWords.get("en_EN");
+            words = PayTranslation.payWords.get(Xinyd.Language.LANG_EN);
         }
         return words.get(key);
     }
