@@ -371,13 +371,6 @@ public class Xinyd {
         // the current orientation; an orientation that is neither landscape nor portrait shows
         // nothing.
         if(is_on) {
-            // Copied into finals so the anonymous Runnable can capture them.
-            final String fGiftbagId = giftbagId;
-            final String fGiftbagName = giftbagName;
-            final String fDefaultPrice = defaultPrice;
-            final String fGoogleCurrency = googleCurrency;
-            final String fGooglePrice = googlePrice;
-
             // 是否支持弹窗？是的话要 区分横竖屏
             Constant.activity.runOnUiThread(new Runnable() {
                 @Override
@@ -385,9 +378,9 @@ public class Xinyd {
                     Configuration mConfiguration = Constant.activity.getResources().getConfiguration(); //获取设置的配置信息
                     int ori = mConfiguration.orientation; //获取屏幕方向
                     if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-                        XinydPay.horizontalPay(fGiftbagId, fGiftbagName, fDefaultPrice, fGoogleCurrency, fGooglePrice);
+                        XinydPay.horizontalPay(giftbagId, giftbagName, defaultPrice, googleCurrency, googlePrice);
                     } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
-                        XinydPay.verticalPay(fGiftbagId, fGiftbagName, fDefaultPrice, fGoogleCurrency, fGooglePrice);
+                        XinydPay.verticalPay(giftbagId, giftbagName, defaultPrice, googleCurrency, googlePrice);
                     }
                 }
             });

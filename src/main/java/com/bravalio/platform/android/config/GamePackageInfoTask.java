@@ -75,7 +75,7 @@ class GamePackageInfoTask implements Runnable {
 		int maxEdge = Math.max(screenWidth, screenHeight);
 		// Edges are ordered short then long, so rotation does not change the value; e.g. 1920x1080
 		// gives "1080*1920".
-		params.put("device_resolution", String.valueOf(minEdge) + "*" + String.valueOf(maxEdge));
+		params.put("device_resolution", minEdge + "*" + maxEdge);
 		/**
 		 * 获取模拟器检测结果
 		 */

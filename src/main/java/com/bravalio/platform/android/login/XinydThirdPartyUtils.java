@@ -106,8 +106,8 @@ public class XinydThirdPartyUtils {
         // The cache is emptied before the request, so a later login() asks the provider again
         // whatever this request returns.
         tpLoginParams = new HashMap<>();
-        // The old session is cleared before the request. The new user at line 115 takes over this
-        // same session object, not a fresh one.
+        // The old session is cleared before the request. The new user made on success takes over
+        // this same session object, not a fresh one.
         Constant.currentUser.getUserSession().clearSession();
 
         new Thread(new Runnable() {
@@ -380,7 +380,6 @@ public class XinydThirdPartyUtils {
             @Override
             public void onSuccessed(HashMap<String, String> params) {
                 XinydUtils.logE("third party: " + tpType + ", login Success");
-                tpLoginParams = new HashMap<>();
                 tpLoginParams = params;
                 tpLoginType = tpType;
                 getTpUserGameInfo(tpType, serverID, params.get("id"), listener);
@@ -522,7 +521,7 @@ public class XinydThirdPartyUtils {
                 }
             } catch (Exception e) {
                 XinydUtils.logE("tpUserBind: " + e.getMessage());
-                // The dialog is hidden again here because the exception may come before line 419.
+                // The dialog is hidden here too, as the exception may come before the reply hides it.
                 XinydUtils.hideLoadingDialog();
                 if (listener != null) {
                     listener.onFailed(-1, XinydUtils.getMessage("unknown_error"), "");

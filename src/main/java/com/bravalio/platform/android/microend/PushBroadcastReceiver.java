@@ -133,9 +133,9 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         }
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        		Notification notification = builder.setAutoCancel(true).setContentIntent(pendingIntent).setChannelId("1").build();
+        		builder.setAutoCancel(true).setContentIntent(pendingIntent).setChannelId("1").build();
         } else {
-        		Notification notification = builder.setPriority(Notification.PRIORITY_MAX).setAutoCancel(true).setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_ALL).build();
+        		builder.setPriority(Notification.PRIORITY_MAX).setAutoCancel(true).setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_ALL).build();
         }
         // 发送通知
         manager.notify(noticeId, builder.build());

@@ -333,8 +333,6 @@ public class XinydNotification {
             e.printStackTrace();
         }
 
-        String content = String.valueOf(jsonObject);
-
-        return content;
+        return jsonObject.toString();
     }
 }

@@ -111,13 +111,11 @@ public class PayRequestUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String makeRequestResult="";
                 Map<String, String> payment_params=new HashMap<String, String>();
                 payment_params.put("uid", Constant.currentUser.getUserID());
                 payment_params.put("order_sn", orderSn);
                 try {
-                    makeRequestResult=XinydNetwork.makeRequest(Constant.platformURL,payment_params,"query_thirdparty_order_status");
-                    final String finalMakeRequestResult = makeRequestResult;
+                    final String makeRequestResult=XinydNetwork.makeRequest(Constant.platformURL,payment_params,"query_thirdparty_order_status");
                     XinydUtils.logE("query_third_party_order_status: "+makeRequestResult);
                     // The empty-reply branch calls the listener and the toast from this background
                     // thread, not the UI thread. Only the success branch posts to the UI thread.
@@ -126,11 +124,10 @@ public class PayRequestUtils {
                         XinydToastUtil.showMessage(Constant.activity, PayUtils.getWords("search_recharge_failed"));
                         XinydUtils.hideLoadingDialog();
                     }else{
-                        Activity activity = Constant.activity;
-                        activity.runOnUiThread(new Runnable() {
+                        Constant.activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onSuccessed(finalMakeRequestResult);
+                                listener.onSuccessed(makeRequestResult);
                                 XinydUtils.hideLoadingDialog();
                             }
                         });

@@ -223,7 +223,7 @@ public class HorizontalAnyAmountView {
 			needAmount.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			needAmount.setTextColor(Color.RED);
 			needAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, PayUtils.getPXHeight(mActivity, 42));
-			needAmount.setText(String.valueOf(mNeedAmount));
+			needAmount.setText(mNeedAmount);
 			needAmount.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
 			needAmountCurrency = new TextView(mActivity);
