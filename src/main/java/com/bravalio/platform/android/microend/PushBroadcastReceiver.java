@@ -133,9 +133,9 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         }
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        		builder.setAutoCancel(true).setContentIntent(pendingIntent).setChannelId("1").build();
+        		builder.setAutoCancel(true).setContentIntent(pendingIntent).setChannelId("1");
         } else {
-        		builder.setPriority(Notification.PRIORITY_MAX).setAutoCancel(true).setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_ALL).build();
+        		builder.setPriority(Notification.PRIORITY_MAX).setAutoCancel(true).setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_ALL);
         }
         // 发送通知
         manager.notify(noticeId, builder.build());
